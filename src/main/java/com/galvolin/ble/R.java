@@ -359,6 +359,7 @@ public final class R {
         public static final int start_setcolor_text = 2131099658;
         public static final int start_setcolor_toast = 2131099659;
         public static final int start_setphoto_text = 2131099660;
+        public static final int title_key_set = 2131099724;
         public static final int umeng_common_action_cancel = 2131099699;
         public static final int umeng_common_action_continue = 2131099698;
         public static final int umeng_common_action_info_exist = 2131099695;
@@ -379,6 +380,9 @@ public final class R {
     public static final class id {
         public static final int action_settings = 2131296431;
         public static final int ble_map = 2131296404;
+        public static final int btn_cancle = 2131296434;
+        public static final int btn_color = 2131296435;
+        public static final int btn_ok = 2131296433;
         public static final int button_back = 2131296271;
         public static final int button_capture = 2131296273;
         public static final int button_change = 2131296269;
@@ -386,6 +390,9 @@ public final class R {
         public static final int button_flash = 2131296270;
         public static final int camera_preview = 2131296267;
         public static final int container = 2131296256;
+        public static final int et_press_data = 2131296440;
+        public static final int et_red_session = 2131296441;
+        public static final int et_up_data = 2131296439;
         public static final int fifo_about_back = 2131296257;
         public static final int fifo_about_us = 2131296328;
         public static final int fifo_about_us_logo = 2131296329;
@@ -516,6 +523,7 @@ public final class R {
         public static final int help4_mb_bg = 2131296395;
         public static final int help4_w1 = 2131296397;
         public static final int help4_w2 = 2131296396;
+        public static final int iv_back = 2131296432;
         public static final int logo_content = 2131296382;
         public static final int logo_ll = 2131296384;
         public static final int logo_mode_more = 2131296400;
@@ -538,6 +546,9 @@ public final class R {
         public static final int notify_ok_text = 2131296262;
         public static final int seekBar1 = 2131296297;
         public static final int set_back = 2131296316;
+        public static final int tv_press_data = 2131296438;
+        public static final int tv_right = 2131296437;
+        public static final int tv_title = 2131296436;
         public static final int umeng_common_icon_view = 2131296416;
         public static final int umeng_common_notification = 2131296420;
         public static final int umeng_common_notification_controller = 2131296417;

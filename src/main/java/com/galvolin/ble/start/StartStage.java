@@ -1,9 +1,10 @@
 package com.galvolin.ble.start;
 
-import android.support.v4.app.Fragment;
 import android.widget.Toast;
 
-public class StartStage extends Fragment {
+import com.galvolin.ble.ui.Stage;
+
+public class StartStage extends Stage {
 	protected void onBack() {}
 	
 	protected void requestExit() {

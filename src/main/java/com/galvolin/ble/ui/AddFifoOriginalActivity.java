@@ -1,6 +1,7 @@
 package com.galvolin.ble.ui;
 
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -17,6 +18,7 @@ import android.widget.Toast;
 
 import com.galvolin.ble.R;
 import com.galvolin.ble.controller.SharedPreferencesInfoCache;
+import com.galvolin.ble.start.FifoStartConnectingStage;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -33,7 +35,7 @@ public class AddFifoOriginalActivity extends FragmentActivity {
     protected Stage currentStage;
 
     protected FifoConnectStage fifoConnectStage;
-    protected FifoAddConnectingStage fifoAddConnectingStage;
+    protected FifoStartConnectingStage fifoAddConnectingStage;
     protected FifoSetColorStage fifoSetColorStage;
     protected FifoSetPhotoStage fifoSetPhotoStage;
     protected FifoWelcomeStage fifoWelcomeStage;
@@ -70,12 +72,15 @@ public class AddFifoOriginalActivity extends FragmentActivity {
         this.containerView = this.findViewById(R.id.fragment_start_container);
         
         this.fifoConnectStage = new FifoConnectStage();
-        this.fifoAddConnectingStage = new FifoAddConnectingStage();
+        this.fifoAddConnectingStage = new FifoStartConnectingStage();
         this.fifoSetColorStage=new FifoSetColorStage();
         this.fifoSetPhotoStage=new FifoSetPhotoStage();
         this.fifoWelcomeStage=new FifoWelcomeStage();
         
         toFifoConnectStage(null);
+        if (!BluetoothAdapter.getDefaultAdapter().isEnabled()) {
+            startActivityForResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), REQUEST_ENABLE_BT);
+        }
     }
 
     public Handler getHandler()

@@ -616,7 +616,7 @@ public class OriginalActivity extends FragmentActivity implements ViewPager.OnPa
 
     private static IntentFilter makeGattModeIntentFilter() {
         final IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("com.example.bluetooth.le.gatt.GATT_CONNECTED");
+        intentFilter.addAction("com.example.bluetooth.le.gatt.GATT_RECONNECT_CONNECTED");
         intentFilter.addAction("com.example.bluetooth.le.gatt.GATT_SERVICES_DISCOVERED");
         intentFilter.addAction("com.example.bluetooth.le.gatt.GATT_DATA_AVAILABLE");
         intentFilter.addAction("com.example.bluetooth.le.gatt.GATT_RSSI");

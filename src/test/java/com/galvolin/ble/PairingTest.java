@@ -1,0 +1,103 @@
+package com.galvolin.ble;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.galvolin.ble.controller.BluetoothLeService;
+import com.galvolin.ble.controller.SharedPreferencesInfoCache;
+import com.galvolin.ble.start.OriginalConnectActivity;
+import com.galvolin.ble.ui.AddFifoOriginalActivity;
+import com.galvolin.ble.ui.OriginalActivity;
+import com.galvolin.ble.util.CharacteristicUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.time.Duration;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class PairingTest {
+	private static final String ADDR = "00:11:22:33:44:55";
+	private final Context app = RuntimeEnvironment.getApplication();
+	private final SharedPreferencesInfoCache cache = new SharedPreferencesInfoCache();
+
+	private static void idle(long seconds) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+	}
+
+	/** The connect stage scans, the tag is found and linked; then a colour, an icon and confirm; the record is saved and the main screen opens. */
+	private void pair(Activity activity, int colour, int icon, String record) {
+		FakeTag tag = new FakeTag(ADDR);
+		idle(3);
+		tag.advertise();
+		tag.link(true);
+		idle(1);
+		activity.findViewById(colour).performClick();
+		activity.findViewById(R.id.fifo_start_setcolor_fifo_sure).performClick();
+		idle(1);
+		activity.findViewById(icon).performClick();
+		activity.findViewById(R.id.fifo_start_setphote_fifo_sure).performClick();
+		cache.init(app);
+		assertEquals(record, cache.getAllFifos().get(ADDR));
+		assertFalse(app.getSharedPreferences("first_pref", Context.MODE_PRIVATE).getBoolean("isFirstIn", true));
+		idle(5);
+		assertEquals(OriginalActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(activity.isFinishing());
+		if (activity instanceof OriginalConnectActivity) {
+			assertEquals(CharacteristicUtil.splitAddress(CharacteristicUtil.getMacAddress(app)), tag.written());
+		}
+	}
+
+	/** J2: first pairing, which also binds the tag to this phone. */
+	@Test
+	public void firstPairingSavesTheTagAndOpensTheMainScreen() {
+		Robolectric.buildService(BluetoothLeService.class).create();
+		pair(Robolectric.buildActivity(OriginalConnectActivity.class).setup().get(),
+				R.id.fifo_start_setcolor_green, R.id.fifo_start_setphote_key, "1/key/" + ADDR + "/true/true/2");
+	}
+
+	/** J3: adding a tag with Bluetooth off first asks to switch it on. */
+	@Test
+	public void addingATagAsksForBluetoothThenPairs() {
+		Robolectric.buildService(BluetoothLeService.class).create();
+		AddFifoOriginalActivity activity = Robolectric.buildActivity(AddFifoOriginalActivity.class).setup().get();
+		ShadowActivity.IntentForResult ask = shadowOf(activity).getNextStartedActivityForResult();
+		assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, ask.intent.getAction());
+		assertEquals(1, ask.requestCode);
+		pair(activity, R.id.fifo_start_setcolor_blue, R.id.fifo_start_setphote_car, "2/car/" + ADDR + "/true/true/2");
+	}
+
+	/** J3: a tag already saved is not paired again; leaving the screen asks the service to reconnect it. */
+	@Test
+	public void savedTagIsNotPairedAgain() {
+		cache.init(app);
+		cache.saveFifoByAddress(ADDR, "0/pc/" + ADDR + "/false/true/1");
+		FakeTag tag = new FakeTag(ADDR);
+		Robolectric.buildService(BluetoothLeService.class).create();
+		ActivityController<AddFifoOriginalActivity> controller = Robolectric.buildActivity(AddFifoOriginalActivity.class).setup();
+		idle(3);
+		tag.advertise();
+		idle(1);
+		assertNull(controller.get().findViewById(R.id.fifo_start_setcolor_green));
+		assertTrue(shadowOf(tag.device).getBluetoothGatts().get(0).getServices().isEmpty());
+		controller.destroy();
+		idle(1);
+		List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+		assertEquals("com.example.bluetooth.le.gatt.GATT_RECONNECT_CONNECTED", sent.get(sent.size() - 1).getAction());
+	}
+}
