@@ -83,7 +83,7 @@ public class FifoNotificationShow extends Activity implements SoundPool.OnLoadCo
             public void onClick(View v) {
                     // Sound is stopped and released before the broadcasts, and the screen closes
                     // afterwards. Fields are nulled so that onDestroy skips what is already
-                    // released.
+                    // released or sent.
                     if(timer!=null){
                         timer.cancel();
                         timer=null;
@@ -98,6 +98,8 @@ public class FifoNotificationShow extends Activity implements SoundPool.OnLoadCo
                     if("y".equals(isdelete)){
                     	broadcastUpdate("com.galvolin.ble.DELETE_FIFO");
                     }
+                    bundle.remove("isrepeat");
+                    isdelete = null;
                     FifoNotificationShow.this.finish();
             }
         });

@@ -17,11 +17,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -69,10 +71,13 @@ public class FifoNotificationShowTest {
 		assertTrue(plain.isFinishing());
 		assertTrue(sent().isEmpty());
 
-		FifoNotificationShow asked = show(new Intent().putExtra("title", "t").putExtra("isrepeat", true).putExtra("isdelete", "y"));
-		asked.findViewById(R.id.notify_ok).performClick();
-		assertTrue(sent().contains("com.example.bluetooth.le.REPET_SOUND"));
-		assertTrue(sent().contains("com.galvolin.ble.DELETE_FIFO"));
+		Intent extras = new Intent(RuntimeEnvironment.getApplication(), FifoNotificationShow.class)
+				.putExtra("title", "t").putExtra("isrepeat", true).putExtra("isdelete", "y");
+		ActivityController<FifoNotificationShow> asked = Robolectric.buildActivity(FifoNotificationShow.class, extras).setup();
+		asked.get().findViewById(R.id.notify_ok).performClick();
+		asked.pause().stop().destroy();
+		// Each is sent once: what OK sent, onDestroy does not send again.
+		assertEquals(Arrays.asList("com.example.bluetooth.le.REPET_SOUND", "com.galvolin.ble.DELETE_FIFO"), sent());
 
 		FifoNotificationShow idle = show(new Intent().putExtra("title", "t"));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(14));
