@@ -16,6 +16,7 @@ import com.galvolin.ble.controller.BluetoothLeService;
 import com.galvolin.ble.controller.SharedPreferencesInfoCache;
 import com.galvolin.ble.start.OriginalConnectActivity;
 import com.galvolin.ble.ui.AddFifoOriginalActivity;
+import com.galvolin.ble.ui.FifoSetupActivity;
 import com.galvolin.ble.ui.OriginalActivity;
 import com.galvolin.ble.util.CharacteristicUtil;
 
@@ -26,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.List;
@@ -38,6 +40,11 @@ public class PairingTest {
 
 	private static void idle(long seconds) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+	}
+
+	private static String lastSent() {
+		List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+		return sent.get(sent.size() - 1).getAction();
 	}
 
 	/** The connect stage scans, the tag is found and linked; then a colour, an icon and confirm; the record is saved and the main screen opens. */
@@ -97,7 +104,51 @@ public class PairingTest {
 		assertTrue(shadowOf(tag.device).getBluetoothGatts().get(0).getServices().isEmpty());
 		controller.destroy();
 		idle(1);
-		List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
-		assertEquals("com.example.bluetooth.le.gatt.GATT_RECONNECT_CONNECTED", sent.get(sent.size() - 1).getAction());
+		assertEquals("com.example.bluetooth.le.gatt.GATT_RECONNECT_CONNECTED", lastSent());
+	}
+
+	/** J2: confirm without a colour or an icon only hints and stays; back on the connect stage stops the scan and leaves. */
+	@Test
+	public void confirmWithoutAChoiceOnlyHintsAndBackLeaves() {
+		Robolectric.buildService(BluetoothLeService.class).create();
+		OriginalConnectActivity activity = Robolectric.buildActivity(OriginalConnectActivity.class).setup().get();
+		FakeTag tag = new FakeTag(ADDR);
+		idle(3);
+		tag.advertise();
+		tag.link(true);
+		activity.findViewById(R.id.fifo_start_setcolor_fifo_sure).performClick();
+		idle(1);
+		assertEquals(app.getString(R.string.start_setcolor_toast), ShadowToast.getTextOfLatestToast());
+		assertNull(activity.findViewById(R.id.fifo_start_setphote_fifo_sure));
+		activity.findViewById(R.id.fifo_start_setcolor_red).performClick();
+		activity.findViewById(R.id.fifo_start_setcolor_fifo_sure).performClick();
+		idle(1);
+		activity.findViewById(R.id.fifo_start_setphote_fifo_sure).performClick();
+		assertEquals(app.getString(R.string.start_setphoto_text), ShadowToast.getTextOfLatestToast());
+		cache.init(app);
+		assertTrue(cache.getAllFifos().isEmpty());
+		OriginalConnectActivity left = Robolectric.buildActivity(OriginalConnectActivity.class).setup().get();
+		idle(3);
+		left.onBackPressed();
+		assertEquals("com.example.bluetooth.le.GATT_STOP_SCAN", lastSent());
+		assertTrue(left.isFinishing());
+	}
+
+	/** J3: back on the connect stage, by its back view or by the system back, stops the scan and returns to the settings. */
+	@Test
+	public void backOnTheAddConnectStageReturnsToSettings() {
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+		for (boolean byView : new boolean[] {true, false}) {
+			AddFifoOriginalActivity activity = Robolectric.buildActivity(AddFifoOriginalActivity.class).setup().get();
+			idle(3);
+			if (byView) {
+				activity.findViewById(R.id.fifo_start_rep_connect_back).performClick();
+			} else {
+				activity.onBackPressed();
+			}
+			assertEquals("com.example.bluetooth.le.GATT_STOP_SCAN", lastSent());
+			assertEquals(FifoSetupActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+			assertTrue(activity.isFinishing());
+		}
 	}
 }

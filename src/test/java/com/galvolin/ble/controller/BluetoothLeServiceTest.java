@@ -14,6 +14,7 @@ import android.widget.SeekBar;
 
 import com.galvolin.ble.FakeTag;
 import com.galvolin.ble.R;
+import com.galvolin.ble.ui.FifoChooserActivity;
 import com.galvolin.ble.ui.FifoManagerActivity;
 import com.galvolin.ble.ui.FifoNotificationShow;
 import com.galvolin.ble.util.Constant;
@@ -94,16 +95,25 @@ public class BluetoothLeServiceTest {
 		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 
-	/** J14: delete writes DELETE_FIFO and, once confirmed, the record is gone. */
+	/** J14: delete writes DELETE_FIFO and, once confirmed, the record is gone; the notice's OK brings the list back. */
 	@Test
 	public void deleteIsConfirmedAndTheRecordGone() {
 		FakeTag tag = savedTag("2/pc/" + ADDR + "/true/true/1");
-		manager().findViewById(R.id.fifo_list_delete).performClick();
+		FifoManagerActivity manager = manager();
+		manager.findViewById(R.id.fifo_list_delete).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(Constant.DELETE_FIFO, tag.written());
 		assertEquals(FifoManagerActivity.DELETE_FIFO_SUC, lastBroadcast().getAction());
 		assertEquals(ADDR, lastBroadcast().getStringExtra(FifoManagerActivity.DELETE_FIFO_SUC_DATA));
 		assertTrue(cache.getAllFifos().isEmpty());
+
+		Intent notice = shadowOf(app).getNextStartedActivity();
+		assertEquals("y", notice.getStringExtra("isdelete"));
+		Robolectric.buildActivity(FifoNotificationShow.class, notice).setup().get().findViewById(R.id.notify_ok).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(FifoManagerActivity.DELETE_FIFO, lastBroadcast().getAction());
+		assertEquals(FifoChooserActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(manager.isFinishing());
 	}
 
 	/** J16: a saved tag with sound on that drops its link opens the far notice with its sound; with sound off it does not. */

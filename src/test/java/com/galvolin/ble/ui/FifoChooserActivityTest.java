@@ -91,4 +91,23 @@ public class FifoChooserActivityTest {
 				shadowOf(chooser).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(chooser.isFinishing());
 	}
+
+	/** J11: add opens pairing for a further tag; back, by button or system, opens settings; each closes the list. */
+	@Test
+	public void addAndBackLeaveTheList() {
+		SharedPreferencesInfoCache cache = new SharedPreferencesInfoCache();
+		cache.init(RuntimeEnvironment.getApplication());
+		cache.saveFifoByAddress("AA", "1/pc/AA/true/false/1");
+		for (int id : new int[] {R.id.mana_add_bg, R.id.fifo_mana_back, 0}) {
+			FifoChooserActivity chooser = Robolectric.buildActivity(FifoChooserActivity.class).setup().get();
+			if (id == 0) {
+				chooser.onBackPressed();
+			} else {
+				chooser.findViewById(id).performClick();
+			}
+			assertEquals((id == R.id.mana_add_bg ? AddFifoOriginalActivity.class : FifoSetupActivity.class).getName(),
+					shadowOf(chooser).getNextStartedActivity().getComponent().getClassName());
+			assertTrue(chooser.isFinishing());
+		}
+	}
 }

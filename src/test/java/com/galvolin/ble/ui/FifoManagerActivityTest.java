@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 
@@ -17,11 +19,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class FifoManagerActivityTest {
+
+	private static Intent start(Bundle message) {
+		return new Intent(RuntimeEnvironment.getApplication(), FifoManagerActivity.class).putExtra("fifomessage", message);
+	}
 
 	/** J12: a new icon and the seek bar's distance are saved into the record on back. */
 	@Test
@@ -36,8 +44,7 @@ public class FifoManagerActivityTest {
 		message.putBoolean("isonline", true);
 		message.putBoolean("isvoice", true);
 		message.putInt("distance", 0);
-		Intent start = new Intent(RuntimeEnvironment.getApplication(), FifoManagerActivity.class).putExtra("fifomessage", message);
-		FifoManagerActivity manager = Robolectric.buildActivity(FifoManagerActivity.class, start).setup().get();
+		FifoManagerActivity manager = Robolectric.buildActivity(FifoManagerActivity.class, start(message)).setup().get();
 
 		manager.findViewById(R.id.fifo_list_key).performClick();
 		ImageView logo = (ImageView) manager.findViewById(R.id.fifo_list_logo);
@@ -56,5 +63,25 @@ public class FifoManagerActivityTest {
 		assertEquals(FifoChooserActivity.class.getName(),
 				shadowOf(manager).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(manager.isFinishing());
+	}
+
+	/** J12: the help shows on the first visit and hides itself after 3 s; once paused, a later visit has none. */
+	@Test
+	public void firstVisitHelpShowsOnlyUntilPaused() {
+		Bundle message = new Bundle();
+		message.putInt("color", 2);
+		ActivityController<FifoManagerActivity> first = Robolectric.buildActivity(FifoManagerActivity.class, start(message)).setup();
+		View help = first.get().findViewById(R.id.fifo_list_help), bg = first.get().findViewById(R.id.fifo_list_buts_bg);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2900));
+		assertEquals(View.VISIBLE, help.getVisibility());
+		assertEquals(View.VISIBLE, bg.getVisibility());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		assertEquals(View.GONE, help.getVisibility());
+		assertEquals(View.GONE, bg.getVisibility());
+
+		first.pause();
+		FifoManagerActivity later = Robolectric.buildActivity(FifoManagerActivity.class, start(message)).setup().get();
+		assertEquals(View.GONE, later.findViewById(R.id.fifo_list_help).getVisibility());
+		assertEquals(View.GONE, later.findViewById(R.id.fifo_list_buts_bg).getVisibility());
 	}
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
 
 import com.galvolin.ble.R;
 
@@ -12,6 +13,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreensTest {
@@ -41,13 +44,17 @@ public class SettingsScreensTest {
 		assertOpened(setup, OriginalActivity.class);
 	}
 
-	/** J10: protocol, help and about return to settings by their back view and by the system back. */
+	/** J10: protocol, help and about show their text and return to settings by their back view and by the system back. */
 	@Test
 	public void protocolHelpAboutReturnToSettings() {
 		Class<?>[] screens = {FifoProtocalActivity.class, FifoHelpActivity.class, FifoAboutActivity.class};
 		int[] backs = {R.id.fifo_protocal_back, R.id.fifo_help_back, R.id.fifo_about_back};
+		int[] texts = {R.string.fifo_user_agree_text, R.string.fifo_user_help_text, R.string.fifo_about_us_text};
 		for (int i = 0; i < screens.length; i++) {
 			Activity screen = open(screens[i].asSubclass(Activity.class));
+			ArrayList<View> found = new ArrayList<View>();
+			screen.getWindow().getDecorView().findViewsWithText(found, screen.getString(texts[i]), View.FIND_VIEWS_WITH_TEXT);
+			assertTrue(found.size() == 1 && found.get(0).isShown());
 			screen.findViewById(backs[i]).performClick();
 			assertOpened(screen, FifoSetupActivity.class);
 			screen = open(screens[i].asSubclass(Activity.class));
