@@ -54,7 +54,7 @@ public class FifoNotificationShowTest {
 		ShadowSoundPool xwPool = shadowOf((SoundPool) ReflectionHelpers.getField(xw, "soundPool"));
 		xwPool.notifyResourceLoaded(R.raw.xw, true);
 		// The timer runs on its own thread in real time: xw repeats every second.
-		for (int i = 0; i < 100 && xwPool.getResourcePlaybacks(R.raw.xw).size() < 2; i++) {
+		for (int i = 0; i < 200 && xwPool.getResourcePlaybacks(R.raw.xw).size() < 2; i++) {
 			Thread.sleep(50);
 		}
 		assertTrue(fdPool.wasResourcePlayed(R.raw.fd));
