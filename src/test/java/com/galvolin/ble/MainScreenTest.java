@@ -69,13 +69,13 @@ public class MainScreenTest {
 		tag.link(true);
 		assertEquals(View.VISIBLE, alarm.getVisibility());
 		assertEquals("80%", ((TextView) main.findViewById(R.id.fifo_mode_power_text)).getText().toString());
-		assertEquals("2/pc/" + ADDR + "/true/true/1", cache.getAllFifos().get(ADDR));
+		assertEquals("2/pc/" + ADDR + "/true/true/1/0.0/0.0", cache.getAllFifos().get(ADDR));
 		tag.gatt().setRssi(-40);
 		idle(3200);
 		assertNotNull(main.findViewById(R.id.fifo_mode_fifo).getAnimation());
 		tag.link(false);
 		assertEquals(View.GONE, alarm.getVisibility());
-		assertEquals("2/pc/" + ADDR + "/false/true/1", cache.getAllFifos().get(ADDR));
+		assertEquals("2/pc/" + ADDR + "/false/true/1/0.0/0.0", cache.getAllFifos().get(ADDR));
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
 		fix.setLatitude(31.25);
 		fix.setLongitude(121.5);
@@ -130,15 +130,24 @@ public class MainScreenTest {
 		assertEquals(Constant.CLOSE_ALARM, tag.written());
 	}
 
-	/** J6: the mode button saves the sound flag and tells the tag: off is NO_DISTURB, on again is ANTI_LOST. */
+	/** J6: the mode button saves the sound flag and tells the tag: off is NO_DISTURB, on again is ANTI_LOST; a location fix
+	 * taken while the tag was away stays in the record through its return and the switch. */
 	@Test
 	public void modeButtonSwitchesTheTagsSound() {
 		tag.link(true);
 		click(R.id.fifo_mode_mode);
 		assertEquals(Constant.NO_DISTURB, tag.written());
-		assertEquals("2/pc/" + ADDR + "/true/false/1", cache.getAllFifos().get(ADDR));
+		assertEquals("2/pc/" + ADDR + "/true/false/1/0.0/0.0", cache.getAllFifos().get(ADDR));
+		tag.link(false);
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(31.25);
+		fix.setLongitude(121.5);
+		shadowOf(main.getSystemService(LocationManager.class)).simulateLocation(fix);
+		idle(0);
+		tag.link(true);
+		assertEquals("2/pc/" + ADDR + "/true/false/1/31.25/121.5", cache.getAllFifos().get(ADDR));
 		click(R.id.fifo_mode_mode);
 		assertEquals(Constant.ANTI_LOST, tag.written());
-		assertEquals("2/pc/" + ADDR + "/true/true/1", cache.getAllFifos().get(ADDR));
+		assertEquals("2/pc/" + ADDR + "/true/true/1/31.25/121.5", cache.getAllFifos().get(ADDR));
 	}
 }

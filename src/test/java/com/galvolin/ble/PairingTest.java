@@ -10,7 +10,10 @@ import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.view.ViewGroup;
 
 import com.galvolin.ble.controller.BluetoothLeService;
 import com.galvolin.ble.controller.SharedPreferencesInfoCache;
@@ -30,6 +33,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,6 +44,14 @@ public class PairingTest {
 
 	private static void idle(long seconds) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+	}
+
+	private static int sent(String action) {
+		int n = 0;
+		for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+			n += action.equals(i.getAction()) ? 1 : 0;
+		}
+		return n;
 	}
 
 	private static String lastSent() {
@@ -150,5 +162,67 @@ public class PairingTest {
 			assertEquals(FifoSetupActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 			assertTrue(activity.isFinishing());
 		}
+	}
+
+	private static final List<Class<? extends FragmentActivity>> SCREENS = Arrays.asList(OriginalConnectActivity.class, AddFifoOriginalActivity.class);
+
+	/** J2, J3: the connect stage scans only while in front: left during its slide it starts no scan, back in front it scans again. */
+	@Test
+	public void connectStageScansOnlyWhileInFront() {
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+		for (Class<? extends FragmentActivity> screen : SCREENS) {
+			ActivityController<? extends FragmentActivity> controller = Robolectric.buildActivity(screen).setup().pause();
+			idle(3);
+			assertEquals("com.example.bluetooth.le.GATT_STOP_SCAN", lastSent());
+			controller.resume();
+			assertEquals("com.example.bluetooth.le.GATT_START_SCAN", lastSent());
+		}
+	}
+
+	/** J2, J3: a pairing screen takes each link once and only while in front, a saved tag linking first does not keep a new
+	 * one from pairing, and a recreated screen shows one stage. */
+	@Test
+	public void pairingScreenTakesEachLinkOnceWhileInFront() {
+		String saved = "66:77:88:99:AA:BB", discover = "com.example.bluetooth.le.ACTION_GATT_DISCOVERED";
+		cache.init(app);
+		cache.saveFifoByAddress(saved, "0/pc/" + saved + "/false/true/1");
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+		for (Class<? extends FragmentActivity> screen : SCREENS) {
+			shadowOf(RuntimeEnvironment.getApplication()).clearBroadcastIntents();
+			ActivityController<? extends FragmentActivity> controller = Robolectric.buildActivity(screen).setup().pause().resume();
+			for (String address : new String[] {saved, ADDR}) {
+				app.sendBroadcast(new Intent("com.example.bluetooth.le.gatt.GATT_CONNECTED")
+						.putExtra("com.example.bluetooth.le.gatt.GATT_EXTRA_CONNECT_DATA", address));
+				idle(0);
+			}
+			assertEquals(1, sent(discover));
+			controller.pause();
+			app.sendBroadcast(new Intent("com.example.bluetooth.le.gatt.GATT_CONNECTED")
+					.putExtra("com.example.bluetooth.le.gatt.GATT_EXTRA_CONNECT_DATA", "AA:BB:CC:DD:EE:FF"));
+			idle(0);
+			assertEquals(1, sent(discover));
+			controller.resume().recreate();
+			assertEquals(1, ((ViewGroup) controller.get().findViewById(R.id.fragment_start_container)).getChildCount());
+			controller.pause().stop().destroy();
+		}
+	}
+
+	/** J2, J3: a welcome stage whose screen has gone opens nothing when its delay ends. */
+	@Test
+	public void welcomeLeftBeforeItsDelayOpensNothing() {
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+		Bundle colour = new Bundle();
+		colour.putInt("color", 1);
+		ActivityController<OriginalConnectActivity> first = Robolectric.buildActivity(OriginalConnectActivity.class).setup();
+		ActivityController<AddFifoOriginalActivity> added = Robolectric.buildActivity(AddFifoOriginalActivity.class).setup();
+		idle(2);
+		first.get().toFifoStartWelcomeStage(colour);
+		added.get().toFifoWelcomeStage(colour);
+		idle(3);
+		first.pause().stop().destroy();
+		added.pause().stop().destroy();
+		idle(2);
+		assertNull(shadowOf(first.get()).getNextStartedActivity());
+		assertNull(shadowOf(added.get()).getNextStartedActivity());
 	}
 }

@@ -20,6 +20,7 @@ public class FifoStartConnectStage extends StartStage {
 	private ImageView aniImage;
 	private AnimationDrawable animationDrawable;
 	private SharedPreferencesInfoCache infoCache;
+	private boolean slideEnded;
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -41,6 +42,13 @@ public class FifoStartConnectStage extends StartStage {
 	public void onPause() {
 		super.onPause();
 		broadcastUpdate("com.example.bluetooth.le.GATT_STOP_SCAN");
+	}
+	@Override
+	public void onResume() {
+		super.onResume();
+		if (slideEnded) {
+			broadcastUpdate("com.example.bluetooth.le.GATT_START_SCAN");
+		}
 	}
 
     public void slideview(float p,float i)
@@ -64,7 +72,10 @@ public class FifoStartConnectStage extends StartStage {
 				public void onAnimationEnd(Animation animation) {
 						animation.setFillAfter(true);
 						animationDrawable.start();
-						broadcastUpdate("com.example.bluetooth.le.GATT_START_SCAN");
+						slideEnded = true;
+						if (isResumed()) {
+							broadcastUpdate("com.example.bluetooth.le.GATT_START_SCAN");
+						}
 					}
 			});
          handImage.startAnimation(animation);  

@@ -29,6 +29,9 @@ public class FifoStartWelcomeStage extends StartStage {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 0:
+				if (getActivity() == null) {
+					break;
+				}
 				Intent intent = new Intent(getActivity(), OriginalActivity.class);
 				getActivity().startActivity(intent);
 				getActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);

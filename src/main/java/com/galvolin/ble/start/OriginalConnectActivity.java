@@ -73,7 +73,12 @@ public class OriginalConnectActivity extends FragmentActivity {
 		fifoStartSetPhotoStage = new FifoStartSetPhotoStage();
 		fifoStartWelcomeStage = new FifoStartWelcomeStage();
 
-		toFifoStartConnectStage(null);// 原版连接界面
+		if (savedInstanceState == null) {
+			toFifoStartConnectStage(null);// 原版连接界面
+		} else {
+			// 重建时沿用恢复的界面，不再叠加一个新的
+			currentStage = (StartStage) fragmentManager.findFragmentById(R.id.fragment_start_container);
+		}
 
 	}
 
@@ -148,7 +153,7 @@ public class OriginalConnectActivity extends FragmentActivity {
 	protected void onPause() {
 		super.onPause();
 		MobclickAgent.onPause(this);
-		
+		unregisterReceiver(mGattConnectReceiver);
 	}
 
 
@@ -163,7 +168,6 @@ public class OriginalConnectActivity extends FragmentActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		unregisterReceiver(mGattConnectReceiver);
 	}
 
 	private static IntentFilter makeGattUpdateIntentFilter() {
@@ -182,6 +186,7 @@ public class OriginalConnectActivity extends FragmentActivity {
 		public void onReceive(Context context, Intent intent) {
 			final String action = intent.getAction();
 			List<String> tempfifos=getData();//列表
+			isconn=false;
 			
 			if ("com.example.bluetooth.le.gatt.GATT_CONNECTED".equals(action)) {
 				Log.i(TAG, " mGattConnectReceiver GATT_CONNECTED");

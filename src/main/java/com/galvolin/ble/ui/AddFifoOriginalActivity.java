@@ -77,7 +77,12 @@ public class AddFifoOriginalActivity extends FragmentActivity {
         this.fifoSetPhotoStage=new FifoSetPhotoStage();
         this.fifoWelcomeStage=new FifoWelcomeStage();
         
-        toFifoConnectStage(null);
+        if (savedInstanceState == null) {
+            toFifoConnectStage(null);
+        } else {
+            // Recreated: the restored stage stays the current one, no second stage is added.
+            this.currentStage = (Stage) this.fragmentManager.findFragmentById(R.id.fragment_start_container);
+        }
         if (!BluetoothAdapter.getDefaultAdapter().isEnabled()) {
             startActivityForResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), REQUEST_ENABLE_BT);
         }
@@ -178,8 +183,7 @@ public class AddFifoOriginalActivity extends FragmentActivity {
 
     public void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(mGattConnectReceiver);
-        if(isconn) {
+        if(mbroadcastAddress!=null) {
             broadcastUpdate("com.example.bluetooth.le.ACTION_GATT_CONNECTED", "com.example.bluetooth.le.gatt.GATT_EXTRA_CONNECT_DATA", mbroadcastAddress);
         }
     }
@@ -206,6 +210,7 @@ public class AddFifoOriginalActivity extends FragmentActivity {
         public void onReceive(Context context, Intent intent) {
             final String action = intent.getAction();
             List<String> tempfifos =getData();
+            isconn=false;
             if ("com.example.bluetooth.le.gatt.GATT_CONNECTED".equals(action)) {
                 Log.i(TAG," mGattConnectReceiver GATT_CONNECTED");
                 mDeviceAddress = intent.getStringExtra("com.example.bluetooth.le.gatt.GATT_EXTRA_CONNECT_DATA");
@@ -261,6 +266,7 @@ public class AddFifoOriginalActivity extends FragmentActivity {
     protected void onPause() {
         super.onPause();
         MobclickAgent.onPause(this);
+        unregisterReceiver(mGattConnectReceiver);
     }
 
     private void broadcastUpdate(final String action, final String extra, final String data) {

@@ -192,7 +192,8 @@ public class FifoChooserActivity extends Activity{
 			ViewHolder holder = null;
 			
 			// Rows are recycled and keep whatever state the previous row left. For that reason
-			// both branches below set the visibility of the more icon and the offline label.
+			// both branches below set the text colour and the visibility of the more icon and the
+			// offline label.
 			if (convertView == null) {
 				holder = new ViewHolder();
 				convertView = mInflater.inflate(R.layout.fragment_mode, null);
@@ -214,6 +215,7 @@ public class FifoChooserActivity extends Activity{
 			if(online){
 				holder.more.setVisibility(View.VISIBLE);
 				holder.offline.setVisibility(View.GONE);
+				holder.text.setTextColor(Color.BLACK);
 				switch (color) {
 				case 0:
 					// Eight mode names are recognised. An unknown mode leaves the icon and text

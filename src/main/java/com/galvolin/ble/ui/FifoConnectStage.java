@@ -25,6 +25,8 @@ public class FifoConnectStage extends Stage {
 	private AnimationDrawable animationDrawable;
 	private SharedPreferencesInfoCache infoCache;
 	private ImageView back;
+	// Set once the hand has reached its place; onResume then starts the scan again.
+	private boolean slideEnded;
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -66,7 +68,9 @@ public class FifoConnectStage extends Stage {
 	@Override
 	public void onResume() {
 		super.onResume();
-		
+		if (slideEnded) {
+			broadcastUpdate("com.example.bluetooth.le.GATT_START_SCAN");
+		}
 	}
 	
 	public void slideview(float fromY, float toY) {
@@ -90,8 +94,12 @@ public class FifoConnectStage extends Stage {
 			public void onAnimationEnd(Animation animation) {
 				animation.setFillAfter(true);
 				animationDrawable.start();
-				// The scan starts only once the hand has reached its place.
-				broadcastUpdate("com.example.bluetooth.le.GATT_START_SCAN");
+				slideEnded = true;
+				// The scan starts only once the hand has reached its place, and only while this
+				// stage is in front; otherwise onResume starts it.
+				if (isResumed()) {
+					broadcastUpdate("com.example.bluetooth.le.GATT_START_SCAN");
+				}
 			}
 		});
 		handImage.startAnimation(animation);

@@ -191,7 +191,7 @@ public class FifoModeFragment extends StartStage implements LocationSource,
 	// 根据rssi移动逢逢图片
 	public void slideview(int Rssi) {
 		if (isonline) {
-			if (Rssi - y3 >= -3 || Rssi - y3 <= 3) {
+			if (Rssi - y3 <= -3 || Rssi - y3 >= 3) {
 				// Maps signal strength to a vertical offset in pixels. Rssi -70 gives -100, Rssi
 				// -50 gives 0, and Rssi -30 gives 100.
 				y2 = (Rssi + 50) * 5;
@@ -432,14 +432,14 @@ public class FifoModeFragment extends StartStage implements LocationSource,
 									.getConstantState())) {
 						ble_mode.setImageResource(R.drawable.fifo_online_btn_off_white);
 						// The stored record is replaced by deleting first and then saving under
-						// the same address. It holds six fields:
-						// color/mode/address/online/sound/distance, with online always written as
-						// true. For color 2, sound off and distance 5, the string starts with "2/"
-						// and ends with "/true/false/5".
+						// the same address. It holds all eight fields:
+						// color/mode/address/online/sound/distance/latitude/longitude, with online
+						// always written as true and the last location fix kept. For color 2, sound
+						// off and distance 5, the string starts with "2/" and has "/true/false/5/".
 						infoCache.deleteFifoByAddress(address);
 						infoCache.saveFifoByAddress(address, color + "/" + mode
 								+ "/" + address + "/" + true + "/" + false
-								+ "/" + distance);
+								+ "/" + distance + "/" + latitude + "/" + longitude);
 						// 广播报警声音设置
 						Bundle bundle = new Bundle();
 						bundle.putBoolean("mvoice", false);
@@ -460,7 +460,7 @@ public class FifoModeFragment extends StartStage implements LocationSource,
 						infoCache.deleteFifoByAddress(address);
 						infoCache.saveFifoByAddress(address, color + "/" + mode
 								+ "/" + address + "/" + true + "/" + true + "/"
-								+ distance);
+								+ distance + "/" + latitude + "/" + longitude);
 						// 广播报警声音设置
 						Bundle bundle = new Bundle();
 						bundle.putBoolean("mvoice", true);
@@ -483,7 +483,7 @@ public class FifoModeFragment extends StartStage implements LocationSource,
 						infoCache.deleteFifoByAddress(address);
 						infoCache.saveFifoByAddress(address, color + "/" + mode
 								+ "/" + address + "/" + true + "/" + false
-								+ "/" + distance);
+								+ "/" + distance + "/" + latitude + "/" + longitude);
 						// 广播报警声音设置
 						Bundle bundle = new Bundle();
 						bundle.putBoolean("mvoice", false);
@@ -504,7 +504,7 @@ public class FifoModeFragment extends StartStage implements LocationSource,
 						infoCache.deleteFifoByAddress(address);
 						infoCache.saveFifoByAddress(address, color + "/" + mode
 								+ "/" + address + "/" + true + "/" + true + "/"
-								+ distance);
+								+ distance + "/" + latitude + "/" + longitude);
 						// 广播报警声音设置
 						Bundle bundle = new Bundle();
 						bundle.putBoolean("mvoice", true);
@@ -527,7 +527,7 @@ public class FifoModeFragment extends StartStage implements LocationSource,
 						infoCache.deleteFifoByAddress(address);
 						infoCache.saveFifoByAddress(address, color + "/" + mode
 								+ "/" + address + "/" + true + "/" + false
-								+ "/" + distance);
+								+ "/" + distance + "/" + latitude + "/" + longitude);
 						// 广播报警声音设置
 						Bundle bundle = new Bundle();
 						bundle.putBoolean("mvoice", false);
@@ -548,7 +548,7 @@ public class FifoModeFragment extends StartStage implements LocationSource,
 						infoCache.deleteFifoByAddress(address);
 						infoCache.saveFifoByAddress(address, color + "/" + mode
 								+ "/" + address + "/" + true + "/" + true + "/"
-								+ distance);
+								+ distance + "/" + latitude + "/" + longitude);
 						// 广播报警声音设置
 						Bundle bundle = new Bundle();
 						bundle.putBoolean("mvoice", true);
@@ -571,7 +571,7 @@ public class FifoModeFragment extends StartStage implements LocationSource,
 						infoCache.deleteFifoByAddress(address);
 						infoCache.saveFifoByAddress(address, color + "/" + mode
 								+ "/" + address + "/" + true + "/" + false
-								+ "/" + distance);
+								+ "/" + distance + "/" + latitude + "/" + longitude);
 						// 广播报警声音设置
 						Bundle bundle = new Bundle();
 						bundle.putBoolean("mvoice", false);
@@ -591,7 +591,7 @@ public class FifoModeFragment extends StartStage implements LocationSource,
 						infoCache.deleteFifoByAddress(address);
 						infoCache.saveFifoByAddress(address, color + "/" + mode
 								+ "/" + address + "/" + true + "/" + true + "/"
-								+ distance);
+								+ distance + "/" + latitude + "/" + longitude);
 						// 广播报警声音设置
 						Bundle bundle = new Bundle();
 						bundle.putBoolean("mvoice", true);

@@ -67,12 +67,14 @@ public class FifoNotificationShow extends Activity implements SoundPool.OnLoadCo
         	soundPool.load(this,R.raw.xw,1);
         	alarmSoundDuration = 1000;
         }
+        // The timer thread keeps its own reference: OK and onDestroy null the field.
+        final SoundPool pool = soundPool;
         task = new TimerTask() {
             @Override
             public void run() {
                 // Volume is full on both channels and the rate is normal. A loop value of 1 plays
                 // the sample twice per call.
-                soundPool.play(sampleId, 1, 1, 0, 1, 1);
+                pool.play(sampleId, 1, 1, 0, 1, 1);
             }
         };
         // Daemon timer, so its thread does not keep the process alive.
@@ -119,10 +121,15 @@ public class FifoNotificationShow extends Activity implements SoundPool.OnLoadCo
 
     @Override
     public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
+        // Sample ids start at 1. With both isfd and isxw, two samples load: the timer is
+        // scheduled on the first load only and plays the sample that loaded last.
+        boolean scheduled = this.sampleId != 0;
         this.sampleId = sampleId;
         // The first play is immediate, then one play every alarmSoundDuration ms until the timer
         // is cancelled.
-        timer.schedule(task, 0,alarmSoundDuration);
+        if (!scheduled) {
+            timer.schedule(task, 0,alarmSoundDuration);
+        }
     }
     private void broadcastUpdate(final String action) {
  	    final Intent intent = new Intent(action);

@@ -125,7 +125,10 @@ public class FifoWelcomeStage extends Stage {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 0:
-				// Assumes the stage is still attached when the delayed message arrives.
+				// Once the stage is detached, the user has left this screen: nothing to open.
+				if (getActivity() == null) {
+					break;
+				}
 				Intent intent = new Intent(getActivity(), OriginalActivity.class);
 				getActivity().startActivity(intent);
 				getActivity().finish();

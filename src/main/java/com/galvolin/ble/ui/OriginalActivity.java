@@ -464,7 +464,8 @@ public class OriginalActivity extends FragmentActivity implements ViewPager.OnPa
                             infoCache.deleteFifoByAddress(address);
                             infoCache.saveFifoByAddress(address, view.getFifoColor() + "/"
                                     + view.getMode() + "/" + address + "/true"
-                                    + "/" + view.getVoice() + "/" + view.getDistance());
+                                    + "/" + view.getVoice() + "/" + view.getDistance()
+                                    + "/" + view.getLatitude() + "/" + view.getLongitude());
 
                             view.setIsonline(true);
                             view.setImageResource(view.getFifoColor());
@@ -527,7 +528,8 @@ public class OriginalActivity extends FragmentActivity implements ViewPager.OnPa
                         infoCache.deleteFifoByAddress(address);
                         infoCache.saveFifoByAddress(address, view.getFifoColor() + "/"
                                 + view.getMode() + "/" + address + "/false"
-                                + "/" + view.getVoice() + "/" + view.getDistance());
+                                + "/" + view.getVoice() + "/" + view.getDistance()
+                                + "/" + view.getLatitude() + "/" + view.getLongitude());
                         view.setIsonline(false);
                         view.locat();
                         view.setOfflineImageResource();

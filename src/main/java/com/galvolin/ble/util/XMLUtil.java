@@ -6,6 +6,7 @@ import android.util.Xml;
 import com.galvolin.ble.po.FiFo;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -18,23 +19,28 @@ import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlSerializer;
 
 /**
- * Keeps FiFo records as XML. Each change reads the full list from the asset fifos.xml, edits it,
- * and writes the whole list to FILE_PATH.
+ * Keeps FiFo records as XML. Each change reads the full list from fifos.xml in the app's files
+ * folder (the asset fifos.xml until the first write), edits it, and writes the whole list there.
  */
 public class XMLUtil {
 
-	private static final String FILE_PATH =  "file:///android_asset/fifos.xml";
 	private static final String FILE_NAME = "fifos.xml";
+
+	private InputStream open(Context context) throws IOException {
+		File xmlFile = new File(context.getFilesDir(), FILE_NAME);
+		return xmlFile.exists() ? new FileInputStream(xmlFile) : context.getAssets().open(FILE_NAME);
+	}
 
 	/**
 	 * Appends without checking the address, so saving the same address twice stores two entries.
 	 */
 	public void save(Context context ,FiFo fifo ){
 		try {
-			InputStream is = context.getAssets().open(FILE_NAME);
+			InputStream is = open(context);
 			List<FiFo> fifos = getFifo(is);
+			is.close();
 			fifos.add(fifo);
-			File xmlFile = new File(FILE_PATH);
+			File xmlFile = new File(context.getFilesDir(), FILE_NAME);
 			OutputStream os = new FileOutputStream(xmlFile);
 			saveDataToXML(os, fifos);
 		} catch (IOException e) {
@@ -48,14 +54,15 @@ public class XMLUtil {
 	 */
 	public void modifyDistance(Context context, String address ,int distance){
 		try {
-			InputStream is = context.getAssets().open(FILE_NAME);
+			InputStream is = open(context);
 			List<FiFo> fifos = getFifo(is);
+			is.close();
 			for (FiFo f : fifos) {
 				if(address.equals(f.getAddress())){
 					f.setDistance(distance);
 				}
 			}
-			File xmlFile = new File(FILE_PATH);
+			File xmlFile = new File(context.getFilesDir(), FILE_NAME);
 			OutputStream os = new FileOutputStream(xmlFile);
 			saveDataToXML(os, fifos);
 		} catch (IOException e) {
@@ -65,15 +72,16 @@ public class XMLUtil {
 
 	public void modifyOnline(Context context, String address ,boolean online){
 		try {
-			InputStream is = context.getAssets().open(FILE_NAME);
+			InputStream is = open(context);
 			List<FiFo> fifos = getFifo(is);
+			is.close();
 
 			for (FiFo f : fifos) {
 				if(address.equals(f.getAddress())){
 					f.setOnline(online);
 				}
 			}
-			File xmlFile = new File(FILE_PATH);
+			File xmlFile = new File(context.getFilesDir(), FILE_NAME);
 			OutputStream os = new FileOutputStream(xmlFile);
 
 			saveDataToXML(os, fifos);
@@ -84,14 +92,15 @@ public class XMLUtil {
 
 	public void modifyVoice(Context context, String address ,boolean voice){
 		try {
-			InputStream is = context.getAssets().open(FILE_NAME);
+			InputStream is = open(context);
 			List<FiFo> fifos = getFifo(is);
+			is.close();
 			for (FiFo f : fifos) {
 				if(address.equals(f.getAddress())){
 					f.setVoice(voice);
 				}
 			}
-			File xmlFile = new File(FILE_PATH);
+			File xmlFile = new File(context.getFilesDir(), FILE_NAME);
 			OutputStream os = new FileOutputStream(xmlFile);
 			saveDataToXML(os, fifos);
 		} catch (IOException e) {
@@ -105,15 +114,16 @@ public class XMLUtil {
 	 */
 	public void delete(Context context , FiFo fifo){
 		try {
-			InputStream is = context.getAssets().open(FILE_NAME);
+			InputStream is = open(context);
 			List<FiFo> fifos = getFifo(is);
+			is.close();
 			List<FiFo> temp_fifos = new ArrayList<FiFo>();
 			for (FiFo f : fifos) {
 				if(!f.getAddress().equals(fifo.getAddress())){
 					temp_fifos.add(f);
 				}
 			}
-			File xmlFile = new File(FILE_PATH);
+			File xmlFile = new File(context.getFilesDir(), FILE_NAME);
 			OutputStream os = new FileOutputStream(xmlFile);
 			saveDataToXML(os, temp_fifos);
 		} catch (IOException e) {
@@ -199,8 +209,8 @@ public class XMLUtil {
 	}
 
 	/**
-	 * The tag names must match the ones getFifo reads. The stream is flushed and closed only when
-	 * writing succeeds.
+	 * The tag names must match the ones getFifo reads. The stream is closed whether or not writing
+	 * succeeds.
 	 */
 	public void saveDataToXML(OutputStream os, List<FiFo> fifos) {
 		XmlSerializer xs = Xml.newSerializer();
@@ -242,7 +252,6 @@ public class XMLUtil {
 			xs.endTag(null, "fifos");
 			xs.endDocument();
 			os.flush();
-			os.close();
 		}
 
 		catch (IllegalArgumentException e) {
@@ -251,6 +260,12 @@ public class XMLUtil {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				os.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 }

@@ -126,7 +126,7 @@ public class SeekBarSetActivity extends Activity implements View.OnClickListener
         IntervalInfo info = mInterList.get(mPosition);
         info.setId(position);
         info.setMaxHex(mEtMax.getText().toString());
-        // Max receives the same raw hex text as MaxHex, unconverted.
-        info.setMax(mEtMax.getText().toString());
+        // Max receives the hex text as a decimal string, e.g. "1f" gives "31".
+        info.setMax(ParseInt(mEtMax.getText().toString()));
     }
 }

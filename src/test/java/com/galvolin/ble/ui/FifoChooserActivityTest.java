@@ -46,7 +46,7 @@ public class FifoChooserActivityTest {
 		return row;
 	}
 
-	/** J11: rows by colour, mode and online state; online opens the manager, offline the closed notice. */
+	/** J11: rows by colour, mode and online state, also when a row is reused; online opens the manager, offline the closed notice. */
 	@Test
 	public void rowsShowTheirTagsAndOpenManagerOrNotice() {
 		SharedPreferencesInfoCache cache = new SharedPreferencesInfoCache();
@@ -60,6 +60,10 @@ public class FifoChooserActivityTest {
 		View onRow = row(list, on, R.drawable.fifo_setphoto_1touch_green, R.string.fifo_list_pc_text, true);
 		View offRow = row(list, off, R.drawable.fifo_setphoto_3, R.string.fifo_list_key_text, false);
 		assertEquals(Color.argb(255, 148, 148, 148), ((TextView) offRow.findViewById(R.id.logo_mode_text)).getCurrentTextColor());
+		// The offline row reused for the online tag loses the grey.
+		View reused = list.getAdapter().getView(on, offRow, list);
+		assertEquals(((TextView) onRow.findViewById(R.id.logo_mode_text)).getCurrentTextColor(),
+				((TextView) reused.findViewById(R.id.logo_mode_text)).getCurrentTextColor());
 
 		list.performItemClick(offRow, off, off);
 		Intent notice = shadowOf(chooser).getNextStartedActivity();

@@ -42,7 +42,7 @@ public class FifoNotificationShowTest {
 		return actions;
 	}
 
-	/** J15: the title shows; isfd and isxw load their sound and the timer plays it again and again. */
+	/** J15: the title shows; isfd and isxw load their sound, or both, and the timer plays it again and again. */
 	@Test
 	public void titleShowsAndSoundRepeats() throws Exception {
 		FifoNotificationShow fd = show(new Intent().putExtra("title", "far").putExtra("isfd", true));
@@ -53,14 +53,21 @@ public class FifoNotificationShowTest {
 		FifoNotificationShow xw = show(new Intent().putExtra("title", "x").putExtra("isxw", true));
 		ShadowSoundPool xwPool = shadowOf((SoundPool) ReflectionHelpers.getField(xw, "soundPool"));
 		xwPool.notifyResourceLoaded(R.raw.xw, true);
+		// With both flags both sounds load; the timer is scheduled once and plays the last one.
+		FifoNotificationShow both = show(new Intent().putExtra("title", "b").putExtra("isfd", true).putExtra("isxw", true));
+		ShadowSoundPool bothPool = shadowOf((SoundPool) ReflectionHelpers.getField(both, "soundPool"));
+		bothPool.notifyResourceLoaded(R.raw.fd, true);
+		bothPool.notifyResourceLoaded(R.raw.xw, true);
 		// The timer runs on its own thread in real time: xw repeats every second.
-		for (int i = 0; i < 200 && xwPool.getResourcePlaybacks(R.raw.xw).size() < 2; i++) {
+		for (int i = 0; i < 200 && (xwPool.getResourcePlaybacks(R.raw.xw).size() < 2 || !bothPool.wasResourcePlayed(R.raw.xw)); i++) {
 			Thread.sleep(50);
 		}
 		assertTrue(fdPool.wasResourcePlayed(R.raw.fd));
 		assertTrue(xwPool.getResourcePlaybacks(R.raw.xw).size() >= 2);
+		assertTrue(bothPool.wasResourcePlayed(R.raw.xw));
 		fd.findViewById(R.id.notify_ok).performClick();
 		xw.findViewById(R.id.notify_ok).performClick();
+		both.findViewById(R.id.notify_ok).performClick();
 	}
 
 	/** J15: OK sends REPET_SOUND and DELETE_FIFO only as the extras ask; unanswered it closes after 15 s. */

@@ -2,6 +2,8 @@ package com.galvolin.ble.util;
 
 import static org.junit.Assert.*;
 
+import android.content.Context;
+
 import com.galvolin.ble.po.FiFo;
 
 import org.junit.Test;
@@ -11,6 +13,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
@@ -61,5 +65,18 @@ public class XMLUtilTest {
 		assertEquals(1, got.size());
 		assertEquals("1/2/AA/true/true/2", text(got.get(0)));
 		assertEquals(1, parse("<fifos>" + first + "<fifo><color>3</color></fifos>").size());
+	}
+
+	/** Each change reads what the last one wrote to the app's files. */
+	@Test
+	public void changesPersistFromOneCallToTheNext() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		util.save(app, fifo(1, "pc", "AA", true, true, 0));
+		util.save(app, fifo(2, "key", "BB", false, true, 1));
+		util.modifyDistance(app, "AA", 2);
+		util.delete(app, fifo(2, "key", "BB", false, true, 1));
+		List<FiFo> kept = util.getFifo(new FileInputStream(new File(app.getFilesDir(), "fifos.xml")));
+		assertEquals(1, kept.size());
+		assertEquals("1/pc/AA/true/true/2", text(kept.get(0)));
 	}
 }

@@ -46,10 +46,10 @@ public class SeekBarSetActivityTest {
     @Test
     public void valueIsInsertedChangedThenDeleted() {
         submit("1f");
-        assertArrayEquals(new String[] { "1f", "1f" }, row());
+        assertArrayEquals(new String[] { "31", "1f" }, row());
 
         SeekBarSetActivity a = submit("2A");
-        assertArrayEquals(new String[] { "2A", "2A" }, row());
+        assertArrayEquals(new String[] { "42", "2A" }, row());
         assertEquals("2A", AppContext.mIntervalList.get(3).getMaxHex());
 
         a = Robolectric.buildActivity(SeekBarSetActivity.class,
