@@ -30,10 +30,10 @@ public class FifoStartConnectStage extends StartStage {
 	
 		view = inflater.inflate(R.layout.fragment_fifo_start_connected, null);
 		
-		handImage = (ImageView) view.findViewById(R.id.fifo_start_connect_hand);
+		handImage = view.findViewById(R.id.fifo_start_connect_hand);
         slideview(handImage.getY(),handImage.getY()-180);
         
-        aniImage = (ImageView) view.findViewById(R.id.fifo_start_connect_fifo_touch);
+        aniImage = view.findViewById(R.id.fifo_start_connect_fifo_touch);
         aniImage.setImageResource(R.drawable.start_connect_animation);
         animationDrawable = (AnimationDrawable) aniImage.getDrawable();
 		return view;

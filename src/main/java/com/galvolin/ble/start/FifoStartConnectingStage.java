@@ -20,7 +20,7 @@ public class FifoStartConnectingStage extends StartStage {
 			Bundle savedInstanceState) {
         mHandler = new Handler();
 		view = inflater.inflate(R.layout.fragment_fifo_start_connecting, null);
-		aniImage = (ImageView) view.findViewById(R.id.fifo_start_connecting_waiting);
+		aniImage = view.findViewById(R.id.fifo_start_connecting_waiting);
         aniImage.setImageResource(R.drawable.start_connecting_animation);
         animationDrawable = (AnimationDrawable) aniImage.getDrawable();
         mHandler.postDelayed(new Runnable() {

@@ -26,8 +26,8 @@ public class FifoStartSetColorStage extends StartStage {
 		arguments = getArguments();
 		address = arguments.getString("address");
 		view = inflater.inflate(R.layout.fragment_fifo_start_setcolor, null);
-		fifo = (ImageView) view.findViewById(R.id.fifo_start_setcolor_fifo);
-		white = (ImageView) view
+		fifo = view.findViewById(R.id.fifo_start_setcolor_fifo);
+		white = view
 				.findViewById(R.id.fifo_start_setcolor_white);
 		
 		white.setOnClickListener(new View.OnClickListener() {
@@ -38,7 +38,7 @@ public class FifoStartSetColorStage extends StartStage {
 			}
 		});
 
-		green = (ImageView) view
+		green = view
 				.findViewById(R.id.fifo_start_setcolor_green);
 		green.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -47,7 +47,7 @@ public class FifoStartSetColorStage extends StartStage {
 				fifo.setImageResource(R.drawable.fifo_setphoto_fifo_green);
 			}
 		});
-		blue = (ImageView) view.findViewById(R.id.fifo_start_setcolor_blue);
+		blue = view.findViewById(R.id.fifo_start_setcolor_blue);
 		blue.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -55,7 +55,7 @@ public class FifoStartSetColorStage extends StartStage {
 				fifo.setImageResource(R.drawable.fifo_setphoto_fifo_blue);
 			}
 		});
-		red = (ImageView) view
+		red = view
 				.findViewById(R.id.fifo_start_setcolor_red);
 		red.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -64,7 +64,7 @@ public class FifoStartSetColorStage extends StartStage {
 				fifo.setImageResource(R.drawable.fifo_setphoto_fifo_red);
 			}
 		});
-		sure = (ImageView) view.findViewById(R.id.fifo_start_setcolor_fifo_sure);
+		sure = view.findViewById(R.id.fifo_start_setcolor_fifo_sure);
 		sure.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

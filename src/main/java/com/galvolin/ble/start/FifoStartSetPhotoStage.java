@@ -51,8 +51,8 @@ public class FifoStartSetPhotoStage extends StartStage{
 		final String address = mLeDevices.getString("address");
 		// With no parent passed, the layout_* attributes on the layout's root are not applied.
 		view = inflater.inflate(R.layout.fragment_fifo_start_setphoto, null);
-		fifo = (ImageView) view.findViewById(R.id.fifo_start_setphote_fifo);
-		pc = (ImageView) view.findViewById(R.id.fifo_start_setphote_pc);
+		fifo = view.findViewById(R.id.fifo_start_setphote_fifo);
+		pc = view.findViewById(R.id.fifo_start_setphote_pc);
 		// The listener bodies read bag, key and the other fields when tapped, not when they are
 		// created. Those fields are assigned further down, before this method returns, so the
 		// listeners may be attached before the views are looked up. Every icon listener follows
@@ -113,7 +113,7 @@ public class FifoStartSetPhotoStage extends StartStage{
 				}
 			}
 		});
-		bag = (ImageView) view.findViewById(R.id.fifo_start_setphote_bag);
+		bag = view.findViewById(R.id.fifo_start_setphote_bag);
 		bag.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -163,7 +163,7 @@ public class FifoStartSetPhotoStage extends StartStage{
 				}
 			}
 		});
-		key = (ImageView) view.findViewById(R.id.fifo_start_setphote_key);
+		key = view.findViewById(R.id.fifo_start_setphote_key);
 		key.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -213,7 +213,7 @@ public class FifoStartSetPhotoStage extends StartStage{
 				}
 			}
 		});
-		wallet = (ImageView) view.findViewById(R.id.fifo_start_setphote_wallet);
+		wallet = view.findViewById(R.id.fifo_start_setphote_wallet);
 		wallet.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -263,7 +263,7 @@ public class FifoStartSetPhotoStage extends StartStage{
 				}
 			}
 		});
-		pac = (ImageView) view.findViewById(R.id.fifo_start_setphote_pac);
+		pac = view.findViewById(R.id.fifo_start_setphote_pac);
 		pac.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -313,7 +313,7 @@ public class FifoStartSetPhotoStage extends StartStage{
 				}
 			}
 		});
-		pet = (ImageView) view.findViewById(R.id.fifo_start_setphote_pet);
+		pet = view.findViewById(R.id.fifo_start_setphote_pet);
 		pet.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -363,7 +363,7 @@ public class FifoStartSetPhotoStage extends StartStage{
 				}
 			}
 		});
-		car = (ImageView) view.findViewById(R.id.fifo_start_setphote_car);
+		car = view.findViewById(R.id.fifo_start_setphote_car);
 		car.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -413,7 +413,7 @@ public class FifoStartSetPhotoStage extends StartStage{
 				}
 			}
 		});
-		other = (ImageView) view.findViewById(R.id.fifo_start_setphote_other);
+		other = view.findViewById(R.id.fifo_start_setphote_other);
 		other.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -467,7 +467,7 @@ public class FifoStartSetPhotoStage extends StartStage{
 		// those fields and would throw a NullPointerException on any still null. It does not touch
 		// sure, so looking up sure afterwards is fine.
 		setImageResource(color);
-		sure = (ImageView) view.findViewById(R.id.fifo_start_setphote_fifo_sure);
+		sure = view.findViewById(R.id.fifo_start_setphote_fifo_sure);
 		sure.setOnClickListener(new View.OnClickListener() {
 			
 			@Override

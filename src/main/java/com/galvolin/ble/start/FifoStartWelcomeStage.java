@@ -47,8 +47,8 @@ public class FifoStartWelcomeStage extends StartStage {
 		colors =  getArguments();
 		
 		view = inflater.inflate(R.layout.fragment_fifo_start_welcome, null);
-		fifoImage = (ImageView) view.findViewById(R.id.fifo_start_welcome_fifo);
-		textImage = (ImageView) view.findViewById(R.id.fifo_start_welcome_text);
+		fifoImage = view.findViewById(R.id.fifo_start_welcome_fifo);
+		textImage = view.findViewById(R.id.fifo_start_welcome_text);
 		int color = colors.getInt("color");
 		setImageResource(color);
 		slideview();

@@ -59,8 +59,8 @@ public class FifoChooserActivity extends Activity{
 	        FifoChooserActivity.this.finish();
 		}
 	     setContentView(R.layout.fragment_fifo_manage);
-         addFifo = (ImageView) findViewById(R.id.mana_add_bg);
-         mana_modes = (ListView) findViewById(R.id.mana_modes);
+         addFifo = findViewById(R.id.mana_add_bg);
+         mana_modes = findViewById(R.id.mana_modes);
 		// getData() runs again here and replaces the fifos field with a new list. The adapter and
 		// the click handler both use that same list, so a position in the view is also an index
 		// into the field.
@@ -124,7 +124,7 @@ public class FifoChooserActivity extends Activity{
 				FifoChooserActivity.this.finish();
 			}
 		});
-    	fifo_mana_back =  (ImageView) findViewById(R.id.fifo_mana_back);
+    	fifo_mana_back =  findViewById(R.id.fifo_mana_back);
 		fifo_mana_back.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -197,10 +197,10 @@ public class FifoChooserActivity extends Activity{
 			if (convertView == null) {
 				holder = new ViewHolder();
 				convertView = mInflater.inflate(R.layout.fragment_mode, null);
-				holder.title = (ImageView) convertView.findViewById(R.id.logo_mode_title);
-				holder.text = (TextView) convertView.findViewById(R.id.logo_mode_text);
-				holder.more = (ImageView) convertView.findViewById(R.id.logo_mode_more);
-				holder.offline = (TextView) convertView.findViewById(R.id.logo_mode_offline);
+				holder.title = convertView.findViewById(R.id.logo_mode_title);
+				holder.text = convertView.findViewById(R.id.logo_mode_text);
+				holder.more = convertView.findViewById(R.id.logo_mode_more);
+				holder.offline = convertView.findViewById(R.id.logo_mode_offline);
 				convertView.setTag(holder);
 			} else {
 				holder  = (ViewHolder) convertView.getTag();

@@ -37,8 +37,8 @@ public class FifoConnectStage extends Stage {
 		
 		view = inflater.inflate(R.layout.fragment_fifo_start_rep_connected, null);
 		
-		handImage = (ImageView) view.findViewById(R.id.fifo_start_rep_connect_hand);
-		back = (ImageView) view.findViewById(R.id.fifo_start_rep_connect_back);
+		handImage = view.findViewById(R.id.fifo_start_rep_connect_hand);
+		back = view.findViewById(R.id.fifo_start_rep_connect_back);
 		back.setOnClickListener(new View.OnClickListener(){
 
 			@Override
@@ -53,7 +53,7 @@ public class FifoConnectStage extends Stage {
 
 		// animationDrawable is set after slideview() starts. The 500 ms start offset means
 		// onAnimationEnd runs only after this assignment.
-		aniImage = (ImageView) view.findViewById(R.id.fifo_start_rep_connect_fifo_touch);
+		aniImage = view.findViewById(R.id.fifo_start_rep_connect_fifo_touch);
 		aniImage.setImageResource(R.drawable.start_connect_animation);
 		animationDrawable = (AnimationDrawable) aniImage.getDrawable();
 		

@@ -127,11 +127,11 @@ public class FifoManagerActivity extends Activity {
 		isonline = bundle.getBoolean("isonline");
 		isvoice =  bundle.getBoolean("isvoice");
 		distance = bundle.getInt("distance");
-		list_bg = (RelativeLayout) findViewById(R.id.fifo_list_buts_bg);
-		fifo_list_logo = (ImageView) findViewById(R.id.fifo_list_logo);
-		fifo_list_text = (TextView) findViewById(R.id.fifo_list_text);
-		fifo_list_fifo = (ImageView) findViewById(R.id.fifo_list_fifo);
-		fifo_list_help =  (ImageView) findViewById(R.id.fifo_list_help);
+		list_bg = findViewById(R.id.fifo_list_buts_bg);
+		fifo_list_logo = findViewById(R.id.fifo_list_logo);
+		fifo_list_text = findViewById(R.id.fifo_list_text);
+		fifo_list_fifo = findViewById(R.id.fifo_list_fifo);
+		fifo_list_help =  findViewById(R.id.fifo_list_help);
 		fifo_list_help.setOnClickListener(new OnClickListener() {
 			
 			@Override
@@ -141,15 +141,15 @@ public class FifoManagerActivity extends Activity {
 			}
 		});
 		initHelp();
-		pc =  (ImageView) findViewById(R.id.fifo_list_pc);
-		bag =  (ImageView) findViewById(R.id.fifo_list_bag);
-		key =  (ImageView) findViewById(R.id.fifo_list_key);
-		wallet =  (ImageView) findViewById(R.id.fifo_list_wallet);
-		pac =  (ImageView) findViewById(R.id.fifo_list_pac);
-		pet =  (ImageView) findViewById(R.id.fifo_list_pet);
-		car =  (ImageView) findViewById(R.id.fifo_list_car);
-		other =  (ImageView) findViewById(R.id.fifo_list_other);
-		fifo_list_close = (ImageView) findViewById(R.id.fifo_list_close);
+		pc =  findViewById(R.id.fifo_list_pc);
+		bag =  findViewById(R.id.fifo_list_bag);
+		key =  findViewById(R.id.fifo_list_key);
+		wallet =  findViewById(R.id.fifo_list_wallet);
+		pac =  findViewById(R.id.fifo_list_pac);
+		pet =  findViewById(R.id.fifo_list_pet);
+		car =  findViewById(R.id.fifo_list_car);
+		other =  findViewById(R.id.fifo_list_other);
+		fifo_list_close = findViewById(R.id.fifo_list_close);
 		fifo_list_close.setOnClickListener(new  OnClickListener() {
 			
 			@Override
@@ -157,7 +157,7 @@ public class FifoManagerActivity extends Activity {
 				broadcastUpdate("com.example.bluetooth.le.GATT_CLOSE","com.example.bluetooth.le.GATT_EXTRA_CLOSE_DATA",address);
 			}
 		});
-		fifo_list_delete = (ImageView) findViewById(R.id.fifo_list_delete);
+		fifo_list_delete = findViewById(R.id.fifo_list_delete);
 		fifo_list_delete.setOnClickListener(new OnClickListener() {
 			
 			@Override
@@ -165,7 +165,7 @@ public class FifoManagerActivity extends Activity {
 				broadcastUpdate("com.example.bluetooth.le.GATT_DELETE","com.example.bluetooth.le.GATT_EXTRA_DELETE_DATA",address);
 			}
 		});
-		seekBar1 = (SeekBar) findViewById(R.id.seekBar1);
+		seekBar1 = findViewById(R.id.seekBar1);
 		switch (distance) {
 		case 0:
 			seekBar1.setProgress(0);

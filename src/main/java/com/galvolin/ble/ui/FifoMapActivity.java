@@ -23,7 +23,7 @@ public class FifoMapActivity extends Activity {
 		setContentView(R.layout.fragment_fifo_map);
 		Bundle bundle = getIntent().getExtras();
 		LatLng latLng = new LatLng(bundle.getDouble("latitude"), bundle.getDouble("longitude"));
-		mapView = (MapView) findViewById(R.id.map);
+		mapView = findViewById(R.id.map);
 		mapView.onCreate(savedInstanceState);
 		AMap aMap = mapView.getMap();
 		MarkerOptions markerOptions = new MarkerOptions();

@@ -260,23 +260,23 @@ public class FifoModeFragment extends StartStage implements LocationSource,
 		viewContent = inflater.inflate(R.layout.fragment_mode_content, null);
 		infoCache = new SharedPreferencesInfoCache();
 		infoCache.init(getActivity());
-		mapView = (MapView) viewContent.findViewById(R.id.ble_map);
+		mapView = viewContent.findViewById(R.id.ble_map);
 		mapView.onCreate(savedInstanceState);
 		// Centres the map on latitude and longitude as they stand now. If they were never set,
 		// that is 0,0.
 		init();
-		ble_main_bg = (FrameLayout) viewContent.findViewById(R.id.fifo_mode_bg);
-		ble_mask = (ImageView) viewContent
+		ble_main_bg = viewContent.findViewById(R.id.fifo_mode_bg);
+		ble_mask = viewContent
 				.findViewById(R.id.fifo_mode_mask_fifo);
-		fifomain = (ImageView) viewContent.findViewById(R.id.fifo_mode_fifo);
-		time = (TextView) viewContent.findViewById(R.id.fifo_mode_location_time);
-		locat = (TextView) viewContent.findViewById(R.id.fifo_mode_location);
-		ble_alarm = (ImageView) viewContent
+		fifomain = viewContent.findViewById(R.id.fifo_mode_fifo);
+		time = viewContent.findViewById(R.id.fifo_mode_location_time);
+		locat = viewContent.findViewById(R.id.fifo_mode_location);
+		ble_alarm = viewContent
 				.findViewById(R.id.fifo_mode_alarm);
-		ble_mode = (ImageView) viewContent.findViewById(R.id.fifo_mode_mode);
-		ble_power = (ImageView) viewContent.findViewById(R.id.fifo_mode_power);
-		ble_bg = (ImageView) viewContent.findViewById(R.id.fifo_mode_bg_bottom);
-		ble_power_text = (TextView) viewContent
+		ble_mode = viewContent.findViewById(R.id.fifo_mode_mode);
+		ble_power = viewContent.findViewById(R.id.fifo_mode_power);
+		ble_bg = viewContent.findViewById(R.id.fifo_mode_bg_bottom);
+		ble_power_text = viewContent
 				.findViewById(R.id.fifo_mode_power_text);
 		// The battery image depends on color, so color has to be set before this call.
 		setPowerImageResorce(power);

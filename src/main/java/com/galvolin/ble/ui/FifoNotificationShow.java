@@ -51,9 +51,9 @@ public class FifoNotificationShow extends Activity implements SoundPool.OnLoadCo
     	boolean isxw = bundle.getBoolean("isxw");
     	isdelete = bundle.getString("isdelete");
     	setContentView(R.layout.fifo_notify);
-        ok_text = (TextView)findViewById(R.id.notify_ok_text);
+        ok_text = findViewById(R.id.notify_ok_text);
         ok_text.setText(title);
-        ok =(Button)findViewById(R.id.notify_ok);
+        ok = findViewById(R.id.notify_ok);
         soundPool = new SoundPool(10,AudioManager.STREAM_NOTIFICATION,0);
         soundPool.setOnLoadCompleteListener(this);
         alarmSoundDuration = 1000;

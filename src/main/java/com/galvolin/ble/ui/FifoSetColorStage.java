@@ -35,9 +35,9 @@ public class FifoSetColorStage extends Stage {
 
 		view = inflater.inflate(R.layout.fragment_fifo_start_setcolor, null);
 
-		fifo = (ImageView) view.findViewById(R.id.fifo_start_setcolor_fifo);
+		fifo = view.findViewById(R.id.fifo_start_setcolor_fifo);
 
-		white = (ImageView) view.findViewById(R.id.fifo_start_setcolor_white);
+		white = view.findViewById(R.id.fifo_start_setcolor_white);
 		white.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -47,7 +47,7 @@ public class FifoSetColorStage extends Stage {
 				fifo.setImageResource(R.drawable.fifo_setphoto_fifo_white);
 			}
 		});
-		green = (ImageView) view.findViewById(R.id.fifo_start_setcolor_green);
+		green = view.findViewById(R.id.fifo_start_setcolor_green);
 		green.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -55,7 +55,7 @@ public class FifoSetColorStage extends Stage {
 				fifo.setImageResource(R.drawable.fifo_setphoto_fifo_green);
 			}
 		});
-		blue = (ImageView) view.findViewById(R.id.fifo_start_setcolor_blue);
+		blue = view.findViewById(R.id.fifo_start_setcolor_blue);
 		blue.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -63,7 +63,7 @@ public class FifoSetColorStage extends Stage {
 				fifo.setImageResource(R.drawable.fifo_setphoto_fifo_blue);
 			}
 		});
-		red = (ImageView) view.findViewById(R.id.fifo_start_setcolor_red);
+		red = view.findViewById(R.id.fifo_start_setcolor_red);
 		red.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -72,7 +72,7 @@ public class FifoSetColorStage extends Stage {
 			}
 		});
 
-		sure = (ImageView) view.findViewById(R.id.fifo_start_setcolor_fifo_sure);
+		sure = view.findViewById(R.id.fifo_start_setcolor_fifo_sure);
 		sure.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

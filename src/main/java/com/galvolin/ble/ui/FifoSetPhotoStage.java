@@ -54,8 +54,8 @@ public class FifoSetPhotoStage extends Stage{
 		final int color = mLeDevices.getInt("color");
 		view = inflater.inflate(R.layout.fragment_fifo_start_setphoto, null);
 		// 初始化控件
-		fifo = (ImageView) view.findViewById(R.id.fifo_start_setphote_fifo);
-		pc = (ImageView) view.findViewById(R.id.fifo_start_setphote_pc);
+		fifo = view.findViewById(R.id.fifo_start_setphote_fifo);
+		pc = view.findViewById(R.id.fifo_start_setphote_pc);
 		// These listeners use bag, key, wallet and the other fields before those fields are
 		// assigned below. That works only because a click cannot arrive until onCreateView has
 		// returned, by which point all eight are set.
@@ -115,7 +115,7 @@ public class FifoSetPhotoStage extends Stage{
 				}
 			}
 		});
-		bag = (ImageView) view.findViewById(R.id.fifo_start_setphote_bag);
+		bag = view.findViewById(R.id.fifo_start_setphote_bag);
 		bag.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -165,7 +165,7 @@ public class FifoSetPhotoStage extends Stage{
 				}
 			}
 		});
-		key = (ImageView) view.findViewById(R.id.fifo_start_setphote_key);
+		key = view.findViewById(R.id.fifo_start_setphote_key);
 		key.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -215,7 +215,7 @@ public class FifoSetPhotoStage extends Stage{
 				}
 			}
 		});
-		wallet = (ImageView) view.findViewById(R.id.fifo_start_setphote_wallet);
+		wallet = view.findViewById(R.id.fifo_start_setphote_wallet);
 		wallet.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -265,7 +265,7 @@ public class FifoSetPhotoStage extends Stage{
 					}
 			}
 		});
-		pac = (ImageView) view.findViewById(R.id.fifo_start_setphote_pac);
+		pac = view.findViewById(R.id.fifo_start_setphote_pac);
 		pac.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -315,7 +315,7 @@ public class FifoSetPhotoStage extends Stage{
 				}
 			}
 		});
-		pet = (ImageView) view.findViewById(R.id.fifo_start_setphote_pet);
+		pet = view.findViewById(R.id.fifo_start_setphote_pet);
 		pet.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -365,7 +365,7 @@ public class FifoSetPhotoStage extends Stage{
 				}
 			}
 		});
-		car = (ImageView) view.findViewById(R.id.fifo_start_setphote_car);
+		car = view.findViewById(R.id.fifo_start_setphote_car);
 		car.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -415,7 +415,7 @@ public class FifoSetPhotoStage extends Stage{
 				}
 			}
 		});
-		other = (ImageView) view.findViewById(R.id.fifo_start_setphote_other);
+		other = view.findViewById(R.id.fifo_start_setphote_other);
 		other.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -469,7 +469,7 @@ public class FifoSetPhotoStage extends Stage{
 		// writes to every one of those fields. Moving it earlier would throw a
 		// NullPointerException.
 		setImageResource(color);
-		sure = (ImageView) view
+		sure = view
 				.findViewById(R.id.fifo_start_setphote_fifo_sure);
 		sure.setOnClickListener(new View.OnClickListener() {
 

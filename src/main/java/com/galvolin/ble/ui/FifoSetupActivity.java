@@ -27,7 +27,7 @@ public class FifoSetupActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.fragment_fifo_setup);
 
-		fifo_add = (LinearLayout) findViewById(R.id.fifo_add);
+		fifo_add = findViewById(R.id.fifo_add);
 		fifo_add.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -40,7 +40,7 @@ public class FifoSetupActivity extends Activity {
 			}
 		});
 
-		fifo_mana = (LinearLayout) findViewById(R.id.fifo_mana);
+		fifo_mana = findViewById(R.id.fifo_mana);
 		fifo_mana.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -51,7 +51,7 @@ public class FifoSetupActivity extends Activity {
 			}
 		});
 
-		set_back = (ImageView) findViewById(R.id.set_back);
+		set_back = findViewById(R.id.set_back);
 		set_back.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -61,7 +61,7 @@ public class FifoSetupActivity extends Activity {
 				FifoSetupActivity.this.finish();
 			}
 		});
-		fifo_protocol = (LinearLayout) findViewById(R.id.fifo_protocol);
+		fifo_protocol = findViewById(R.id.fifo_protocol);
 		fifo_protocol.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -72,7 +72,7 @@ public class FifoSetupActivity extends Activity {
 			}
 		});
 
-		fifo_help = (LinearLayout) findViewById(R.id.fifo_help);
+		fifo_help = findViewById(R.id.fifo_help);
 		fifo_help.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -82,7 +82,7 @@ public class FifoSetupActivity extends Activity {
 				FifoSetupActivity.this.finish();
 			}
 		});
-		fifo_about_us = (LinearLayout) findViewById(R.id.fifo_about_us);
+		fifo_about_us = findViewById(R.id.fifo_about_us);
 		fifo_about_us.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

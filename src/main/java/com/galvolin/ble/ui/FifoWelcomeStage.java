@@ -30,8 +30,8 @@ public class FifoWelcomeStage extends Stage {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		colors = this.getArguments();
 		view = inflater.inflate(R.layout.fragment_fifo_start_welcome, null);
-		fifoImage = (ImageView) view.findViewById(R.id.fifo_start_welcome_fifo);
-		textImage = (ImageView) view.findViewById(R.id.fifo_start_welcome_text);
+		fifoImage = view.findViewById(R.id.fifo_start_welcome_fifo);
+		textImage = view.findViewById(R.id.fifo_start_welcome_text);
 
 		// Colour code 0 to 3 from FifoSetColorStage. If the key is missing, getInt returns 0,
 		// which shows white.

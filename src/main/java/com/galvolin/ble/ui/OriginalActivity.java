@@ -127,11 +127,11 @@ public class OriginalActivity extends FragmentActivity implements ViewPager.OnPa
         longitudes = infoCache.getAllLongitude();
         setContentView(R.layout.fragment_main);
 
-        fifosetup = (ImageView) findViewById(R.id.logo_setup);
+        fifosetup = findViewById(R.id.logo_setup);
         // 模式里帮助标识的点
-        fifo_mode_help = (ImageView) findViewById(R.id.fifo_mode_help);
-        fifo_mode_help1 = (ImageView) findViewById(R.id.fifo_mode_help1);
-        fifo_mode_help2 = (ImageView) findViewById(R.id.fifo_mode_help2);
+        fifo_mode_help = findViewById(R.id.fifo_mode_help);
+        fifo_mode_help1 = findViewById(R.id.fifo_mode_help1);
+        fifo_mode_help2 = findViewById(R.id.fifo_mode_help2);
         fifo_mode_help2.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -141,9 +141,9 @@ public class OriginalActivity extends FragmentActivity implements ViewPager.OnPa
             }
         });
 
-        mb_bg = (RelativeLayout) findViewById(R.id.help1_mb_bg);
-        mb_bg2 = (RelativeLayout) findViewById(R.id.help4_mb_bg);
-        help3_bg = (RelativeLayout) findViewById(R.id.fifo_mode_help3_bg);
+        mb_bg = findViewById(R.id.help1_mb_bg);
+        mb_bg2 = findViewById(R.id.help4_mb_bg);
+        help3_bg = findViewById(R.id.fifo_mode_help3_bg);
         // 给帮助设置监听
         fifo_mode_help.setVisibility(View.VISIBLE);
         mb_bg.setVisibility(View.VISIBLE);
@@ -171,7 +171,7 @@ public class OriginalActivity extends FragmentActivity implements ViewPager.OnPa
             }
         });
         initHelp();
-        logo_camera = (ImageView) findViewById(R.id.logo_phonegraph);
+        logo_camera = findViewById(R.id.logo_phonegraph);
         logo_camera.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -186,7 +186,7 @@ public class OriginalActivity extends FragmentActivity implements ViewPager.OnPa
                 }
             }
         });
-        logo_scene = (ImageView) findViewById(R.id.logo_scene);
+        logo_scene = findViewById(R.id.logo_scene);
         if (!mcolors.isEmpty()) {
             setLogoImageResource(mcolors.get(0), titles.get(0));
         }
@@ -241,7 +241,7 @@ public class OriginalActivity extends FragmentActivity implements ViewPager.OnPa
 
     private void initDots() {
         if (!views.isEmpty()) {
-            LinearLayout ll = (LinearLayout) findViewById(R.id.logo_ll);
+            LinearLayout ll = findViewById(R.id.logo_ll);
             dots = new ImageView[views.size()];
             if (views.size() == 1) {
                 dots[0] = (ImageView) ll.getChildAt(0);
@@ -272,7 +272,7 @@ public class OriginalActivity extends FragmentActivity implements ViewPager.OnPa
             mode.setLongitude(longitudes.get(i));
             views.add(mode);
         }
-        vp = (ViewPager) findViewById(R.id.logo_viewpager);
+        vp = findViewById(R.id.logo_viewpager);
         vpAdapter = new FragmentViewPageAdapter(
                 getSupportFragmentManager(), views, mcolors, mAddresses);
         vpAdapter.notifyDataSetChanged();

@@ -59,10 +59,10 @@ public class DeviceKeySetActivity extends Activity implements View.OnClickListen
     }
 
     private void initView() {
-        mTvTitle = (TextView) findViewById(R.id.tv_right);
-        mButtonOk = (Button) findViewById(R.id.btn_ok);
-        mIvBack = (ImageView) findViewById(R.id.iv_back);
-        mBtnColorSet = (Button) findViewById(R.id.btn_color);
+        mTvTitle = findViewById(R.id.tv_right);
+        mButtonOk = findViewById(R.id.btn_ok);
+        mIvBack = findViewById(R.id.iv_back);
+        mBtnColorSet = findViewById(R.id.btn_color);
         mBtnColorSet.setOnClickListener(this);
         ButtonInfo buttonInfo = mButtonInfoList.get(mPosition);
         // The button label stands for the rocker state. onClick reads the label back to decide the
@@ -72,10 +72,10 @@ public class DeviceKeySetActivity extends Activity implements View.OnClickListen
         } else {
             mBtnColorSet.setText("翘板关");
         }
-        et_up_data = (EditText) findViewById(R.id.et_up_data);
-        et_press_data = (EditText) findViewById(R.id.et_press_data);
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        tv_press_data = (TextView) findViewById(R.id.tv_press_data);
+        et_up_data = findViewById(R.id.et_up_data);
+        et_press_data = findViewById(R.id.et_press_data);
+        tv_title = findViewById(R.id.tv_title);
+        tv_press_data = findViewById(R.id.tv_press_data);
 
         // Both fields accept only hex digits in either case.
         MyTextWatcher mtw = new MyTextWatcher(et_up_data,

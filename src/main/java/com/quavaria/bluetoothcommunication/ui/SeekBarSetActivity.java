@@ -53,13 +53,13 @@ public class SeekBarSetActivity extends Activity implements View.OnClickListener
     }
 
     private void initView() {
-        mBtnCancel = (Button) findViewById(R.id.btn_cancle);
-        mBtnOk = (Button) findViewById(R.id.btn_ok);
-        mEtMax = (EditText) findViewById(R.id.et_red_session);
+        mBtnCancel = findViewById(R.id.btn_cancle);
+        mBtnOk = findViewById(R.id.btn_ok);
+        mEtMax = findViewById(R.id.et_red_session);
         MyTextWatcher mtw = new MyTextWatcher(mEtMax,
                 "0123456789ABCDEFabcdef");
         mEtMax.addTextChangedListener(mtw);
-        mIvBack = (ImageView) findViewById(R.id.iv_back);
+        mIvBack = findViewById(R.id.iv_back);
         mBtnCancel.setOnClickListener(this);
         mBtnOk.setOnClickListener(this);
         mIvBack.setOnClickListener(this);

@@ -72,7 +72,7 @@ public class BluetoothLeServiceTest {
 	public void distanceIsWrittenToTheTag() {
 		FakeTag tag = savedTag("2/pc/" + ADDR + "/true/true/1");
 		FifoManagerActivity manager = manager();
-		SeekBar seekBar = (SeekBar) manager.findViewById(R.id.seekBar1);
+		SeekBar seekBar = manager.findViewById(R.id.seekBar1);
 		seekBar.setProgress(seekBar.getMax());
 		manager.onBackPressed();
 		shadowOf(Looper.getMainLooper()).idle();

@@ -37,9 +37,9 @@ public class FifoChooserActivityTest {
 
 	private static View row(ListView list, int position, int icon, int text, boolean online) {
 		View row = list.getAdapter().getView(position, null, list);
-		ImageView title = (ImageView) row.findViewById(R.id.logo_mode_title);
+		ImageView title = row.findViewById(R.id.logo_mode_title);
 		assertEquals(icon, shadowOf(title.getDrawable()).getCreatedFromResId());
-		TextView label = (TextView) row.findViewById(R.id.logo_mode_text);
+		TextView label = row.findViewById(R.id.logo_mode_text);
 		assertEquals(RuntimeEnvironment.getApplication().getString(text), label.getText().toString());
 		assertEquals(online ? View.VISIBLE : View.GONE, row.findViewById(R.id.logo_mode_more).getVisibility());
 		assertEquals(online ? View.GONE : View.VISIBLE, row.findViewById(R.id.logo_mode_offline).getVisibility());
@@ -54,7 +54,7 @@ public class FifoChooserActivityTest {
 		cache.saveFifoByAddress("AA", "1/pc/AA/true/false/1");
 		cache.saveFifoByAddress("BB", "3/key/BB/false/true/0");
 		FifoChooserActivity chooser = Robolectric.buildActivity(FifoChooserActivity.class).setup().get();
-		ListView list = (ListView) chooser.findViewById(R.id.mana_modes);
+		ListView list = chooser.findViewById(R.id.mana_modes);
 		assertEquals(2, list.getCount());
 		int on = position(list, "AA"), off = position(list, "BB");
 		View onRow = row(list, on, R.drawable.fifo_setphoto_1touch_green, R.string.fifo_list_pc_text, true);

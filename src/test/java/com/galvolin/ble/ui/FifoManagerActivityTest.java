@@ -47,9 +47,9 @@ public class FifoManagerActivityTest {
 		FifoManagerActivity manager = Robolectric.buildActivity(FifoManagerActivity.class, start(message)).setup().get();
 
 		manager.findViewById(R.id.fifo_list_key).performClick();
-		ImageView logo = (ImageView) manager.findViewById(R.id.fifo_list_logo);
+		ImageView logo = manager.findViewById(R.id.fifo_list_logo);
 		assertEquals(R.drawable.fifo_online_3_blue, shadowOf(logo.getDrawable()).getCreatedFromResId());
-		SeekBar seekBar = (SeekBar) manager.findViewById(R.id.seekBar1);
+		SeekBar seekBar = manager.findViewById(R.id.seekBar1);
 		seekBar.setProgress(seekBar.getMax() / 2);
 		manager.findViewById(R.id.fifo_list_back).performClick();
 

@@ -30,7 +30,7 @@ public class DeviceKeySetActivityTest {
     }
 
     private EditText field(DeviceKeySetActivity a, int id) {
-        return (EditText) a.findViewById(id);
+        return a.findViewById(id);
     }
 
     @Test
@@ -79,7 +79,7 @@ public class DeviceKeySetActivityTest {
     public void rockerButtonTogglesByItsLabel() {
         AppContext.mButtonInfoList.get(1).setRocker(true);
         DeviceKeySetActivity a = open(1);
-        Button rocker = (Button) a.findViewById(R.id.btn_color);
+        Button rocker = a.findViewById(R.id.btn_color);
         assertEquals("翘板开", rocker.getText().toString());
         rocker.performClick();
         assertEquals("翘板关", rocker.getText().toString());
