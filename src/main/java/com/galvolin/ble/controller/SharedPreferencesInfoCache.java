@@ -66,12 +66,12 @@ public class SharedPreferencesInfoCache {
 		if (!"".equals(colormode)) {
 			messages = colormode.split("/");
 		}
-		Double longitude;
+		double longitude;
 		try {
 			// Any failure, whether empty input, a short record or a non-numeric field, yields 0.
 			longitude = Double.parseDouble(messages[7]);
 		} catch (Exception e) {
-			longitude = (double) 0;
+			longitude = 0;
 		}
 		return longitude;
 	}
@@ -84,11 +84,11 @@ public class SharedPreferencesInfoCache {
 		if (!"".equals(colormode)) {
 			messages = colormode.split("/");
 		}
-		Double latitude;
+		double latitude;
 		try {
 			latitude = Double.parseDouble(messages[6]);
 		} catch (Exception e) {
-			latitude = (double) 0;
+			latitude = 0;
 		}
 		return latitude;
 	}

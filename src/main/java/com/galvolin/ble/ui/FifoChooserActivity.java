@@ -47,11 +47,10 @@ public class FifoChooserActivity extends Activity{
 	    
 	    infoCache = new SharedPreferencesInfoCache();
 	    infoCache.init(FifoChooserActivity.this);
-	    List<String> getfifos = getData();
 		// With nothing stored, scanning is stopped and the user is sent to the connect screen.
 		// finish() only schedules closing, so the rest of onCreate still runs and builds an empty
 		// list.
-		if(getfifos.isEmpty()){
+		if(getData().isEmpty()){
 			broadcastUpdate("com.example.bluetooth.le.GATT_STOP_SCAN");
 			Intent intent = new Intent(FifoChooserActivity.this,OriginalConnectActivity.class);
 	        startActivity(intent);
@@ -155,8 +154,7 @@ public class FifoChooserActivity extends Activity{
     	Set<String> keys = mfifos.keySet();
     	fifos = new ArrayList<String>();
     	for (String key : keys) {
-    		String value = mfifos.get(key);
-        	fifos.add(value);
+        	fifos.add(mfifos.get(key));
 		} 
         return fifos;
     }

@@ -10,7 +10,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
-import android.view.animation.Interpolator;
 import android.view.animation.OvershootInterpolator;
 import android.view.animation.TranslateAnimation;
 import android.widget.FrameLayout;
@@ -197,8 +196,7 @@ public class FifoModeFragment extends StartStage implements LocationSource,
 				y2 = (Rssi + 50) * 5;
 				TranslateAnimation animation = new TranslateAnimation(0.0f,
 						0.0f, y1, y2);
-				Interpolator ip = new OvershootInterpolator();
-				animation.setInterpolator(ip);
+				animation.setInterpolator(new OvershootInterpolator());
 				animation.setDuration(1000);
 				animation.setStartOffset(500);
 				animation.setAnimationListener(new Animation.AnimationListener() {

@@ -176,8 +176,7 @@ public class OriginalActivity extends FragmentActivity implements ViewPager.OnPa
 
             @Override
             public void onClick(View v) {
-                boolean resu = checkCameraHardware(OriginalActivity.this);
-                if (resu == true) {
+                if (checkCameraHardware(OriginalActivity.this)) {
                     Intent intent = new Intent(OriginalActivity.this,
                             CameraActivity.class);
                     startActivity(intent);

@@ -91,10 +91,10 @@ public class DeviceKeySetActivity extends Activity implements View.OnClickListen
         mBtnColorSet.setOnClickListener(this);
         mTvTitle.setText(mTitleKeySet);
         if (buttonInfo.getmUpData() != null) {
-            et_up_data.setText(String.valueOf(buttonInfo.getmUpData()));
+            et_up_data.setText(buttonInfo.getmUpData());
         }
         if (buttonInfo.getmPressData() != null) {
-            et_press_data.setText(String.valueOf(buttonInfo.getmPressData()));
+            et_press_data.setText(buttonInfo.getmPressData());
         }
     }
 
@@ -139,12 +139,10 @@ public class DeviceKeySetActivity extends Activity implements View.OnClickListen
                     // string. Only when both are empty is the entry reset to null and marked
                     // unset.
                     if (!upString.equals("") || !pressString.equals("")) {
-                        String tempupString = upString;
-                        String temppressString = pressString;
                         buttonInfo.setmPressData(pressString);
                         buttonInfo.setmUpData(upString);
-                        buttonInfo.setmUpMessage(tempupString);
-                        buttonInfo.setmPressMessage(temppressString);
+                        buttonInfo.setmUpMessage(upString);
+                        buttonInfo.setmPressMessage(pressString);
                         buttonInfo.setmIsSet(true);
                     } else {
                         buttonInfo.setmPressData(null);

@@ -78,8 +78,7 @@ public class SeekBarSetActivity extends Activity implements View.OnClickListener
     public String ParseInt(String numStr) {
         String str = "";
         if (numStr != null && !numStr.equals("")) {
-            BigInteger ss = new BigInteger(numStr, 16);
-            str += ss;
+            str += new BigInteger(numStr, 16);
         }
         return str;
 
