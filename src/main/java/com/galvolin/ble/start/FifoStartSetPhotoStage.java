@@ -31,7 +31,7 @@ public class FifoStartSetPhotoStage extends StartStage{
 	 * Holds the fragment arguments. The same Bundle is handed unchanged to the welcome stage on
 	 * confirm.
 	 */
-	private Bundle mLeDevices;
+	private Bundle arguments;
 	private ImageView fifo,pc,bag,key,wallet,pac,pet,car,other,sure;
 	
 	@Override
@@ -39,16 +39,16 @@ public class FifoStartSetPhotoStage extends StartStage{
 			Bundle savedInstanceState) {
 		// The arguments must be set before this fragment is shown. If they are null, the next
 		// lines throw a NullPointerException.
-		mLeDevices = getArguments();
+		arguments = getArguments();
 		infoCache =  new SharedPreferencesInfoCache();
 		infoCache.init(getActivity());
 		// Only 0 to 3 are handled. A missing "color" key reads as 0, which gives the white set.
 		// Any other value matches no case in the switches below, so the icons keep the images from
 		// the layout, but confirming still saves that number.
-		final int color = mLeDevices.getInt("color");
+		final int color = arguments.getInt("color");
 		// If "address" is missing, this is null and the saved record contains the text "null" in
 		// its address field.
-		final String address = mLeDevices.getString("address");
+		final String address = arguments.getString("address");
 		// With no parent passed, the layout_* attributes on the layout's root are not applied.
 		view = inflater.inflate(R.layout.fragment_fifo_start_setphoto, null);
 		fifo = view.findViewById(R.id.fifo_start_setphote_fifo);
@@ -497,7 +497,7 @@ public class FifoStartSetPhotoStage extends StartStage{
 					// OriginalConnectActivity, or the cast on the next line throws a
 					// ClassCastException.
 					setGuided();
-					((OriginalConnectActivity) getActivity()).toFifoStartWelcomeStage(mLeDevices);
+					((OriginalConnectActivity) getActivity()).toFifoStartWelcomeStage(arguments);
 					// This is sent only after the record has been written. Receivers must register
 					// this exact action string.
 					broadcastUpdate("com.example.bluetooth.le.GATT_FIRST_CONNECT");

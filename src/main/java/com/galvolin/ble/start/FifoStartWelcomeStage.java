@@ -21,7 +21,7 @@ public class FifoStartWelcomeStage extends StartStage {
 	private View view;
 	private ImageView fifoImage;
 	private ImageView textImage;
-	private Bundle colors;
+	private Bundle arguments;
 	@SuppressLint("HandlerLeak")
 	private Handler mHandler = new Handler() {
 		@Override
@@ -44,12 +44,12 @@ public class FifoStartWelcomeStage extends StartStage {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		colors =  getArguments();
+		arguments =  getArguments();
 		
 		view = inflater.inflate(R.layout.fragment_fifo_start_welcome, null);
 		fifoImage = view.findViewById(R.id.fifo_start_welcome_fifo);
 		textImage = view.findViewById(R.id.fifo_start_welcome_text);
-		int color = colors.getInt("color");
+		int color = arguments.getInt("color");
 		setImageResource(color);
 		slideview();
 		alphaView();

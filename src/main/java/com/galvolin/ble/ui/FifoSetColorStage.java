@@ -14,7 +14,7 @@ import com.galvolin.ble.R;
  */
 public class FifoSetColorStage extends Stage {
 	private View view;
-	private Bundle mLeDevices;
+	private Bundle arguments;
 	private String address;
 	private ImageView fifo;
 	private ImageView white;
@@ -29,9 +29,9 @@ public class FifoSetColorStage extends Stage {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		mLeDevices = this.getArguments();
+		arguments = this.getArguments();
 		// Expects arguments carrying "address" to be set before this stage is shown.
-		address = mLeDevices.getString("address");
+		address = arguments.getString("address");
 
 		view = inflater.inflate(R.layout.fragment_fifo_start_setcolor, null);
 
@@ -95,12 +95,12 @@ public class FifoSetColorStage extends Stage {
 				}
 				// The choice is written into the arguments Bundle, and that Bundle is handed on,
 				// so the next stage reads "color" and "address" from it.
-				mLeDevices.putInt("color", color);
-				mLeDevices.putString("address", address);
+				arguments.putInt("color", color);
+				arguments.putString("address", address);
 
 				// The cast assumes this stage is hosted by AddFifoOriginalActivity.
 				if (color != -1) {
-					((AddFifoOriginalActivity) getActivity()).toFifoSetPhotoStage(mLeDevices);
+					((AddFifoOriginalActivity) getActivity()).toFifoSetPhotoStage(arguments);
 				} else {
 					showToast(getString(R.string.start_setcolor_toast));
 				}

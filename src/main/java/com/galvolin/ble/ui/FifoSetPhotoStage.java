@@ -34,7 +34,7 @@ public class FifoSetPhotoStage extends Stage{
 	 * The bundle this stage was created with. It supplies "color" and "address" and is passed on
 	 * unchanged to the next stage.
 	 */
-	private Bundle mLeDevices;
+	private Bundle arguments;
 	/**
 	 * Preferences file that holds the first-run flag cleared in setGuided.
 	 */
@@ -44,14 +44,14 @@ public class FifoSetPhotoStage extends Stage{
 			Bundle savedInstanceState) {
 		// The arguments must be set before this stage is shown. If they are null, the getInt call
 		// below throws.
-		mLeDevices = getArguments();
+		arguments = getArguments();
 		// The cache is initialised with the activity here, before any click handler can reach
 		// saveFifo.
 		infoCache = new SharedPreferencesInfoCache();
 		infoCache.init(getActivity());
 		// getInt returns 0 when the key is absent, so a missing colour is treated the same as
 		// white rather than failing.
-		final int color = mLeDevices.getInt("color");
+		final int color = arguments.getInt("color");
 		view = inflater.inflate(R.layout.fragment_fifo_start_setphoto, null);
 		// 初始化控件
 		fifo = view.findViewById(R.id.fifo_start_setphote_fifo);
@@ -63,7 +63,7 @@ public class FifoSetPhotoStage extends Stage{
 
 			@Override
 			public void onClick(View arg0) {
-				// Stored as the imgid part of the saved record, so these exact strings are what
+				// Stored as the mode part of the saved record, so these exact strings are what
 				// later readers of the record see.
 				mode = "pc";
 				// Every mode handler follows one pattern. The tapped icon gets its numbered
@@ -498,10 +498,10 @@ public class FifoSetPhotoStage extends Stage{
 					// cleared, and only then does the flow move on, passing along the same
 					// argument bundle. The fixed true, true and 2 mean every tag saved here gets
 					// those values for isonline, isvoice and distance, whatever else the user did.
-					saveFifo(color,mode,mLeDevices.getString("address"),true,true,2);
+					saveFifo(color,mode,arguments.getString("address"),true,true,2);
 					//更新默认标记
 					setGuided();
-					((AddFifoOriginalActivity) FifoSetPhotoStage.this.getActivity()).toFifoWelcomeStage(mLeDevices);
+					((AddFifoOriginalActivity) FifoSetPhotoStage.this.getActivity()).toFifoWelcomeStage(arguments);
 				}
 				else
 				{
@@ -572,17 +572,16 @@ public class FifoSetPhotoStage extends Stage{
 	}
 	
 	/**
-	 * Builds the record and stores it under the given address. The parameter imgid receives the
-	 * mode string, not a resource id.
+	 * Builds the record and stores it under the given address.
 	 */
-	private void saveFifo(int color,String imgid,String address,boolean isonline,boolean isvoice,int distance)
+	private void saveFifo(int color,String mode,String address,boolean isonline,boolean isvoice,int distance)
 	{
 		// The record is one slash-separated string in the order
-		// color/imgid/address/isonline/isvoice/distance. For colour 2 and mode "key" it starts
+		// color/mode/address/isonline/isvoice/distance. For colour 2 and mode "key" it starts
 		// "2/key/", then the address, then ends "/true/true/2". A slash inside any part would
 		// shift every field after it. The mode values set in this class contain none. A null
 		// address becomes the text "null" through string concatenation.
-		infoCache.saveFifoByAddress(address, color+"/"+imgid+"/"+address+"/"+isonline+"/"+isvoice+"/"+distance);
+		infoCache.saveFifoByAddress(address, color+"/"+mode+"/"+address+"/"+isonline+"/"+isvoice+"/"+distance);
 		
 	}
 	

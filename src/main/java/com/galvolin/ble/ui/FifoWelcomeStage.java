@@ -22,20 +22,20 @@ import com.galvolin.ble.R;
  */
 public class FifoWelcomeStage extends Stage {
 	private View view;
-	private Bundle colors;
+	private Bundle arguments;
 	private ImageView fifoImage;
 	private ImageView textImage;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		colors = this.getArguments();
+		arguments = this.getArguments();
 		view = inflater.inflate(R.layout.fragment_fifo_start_welcome, null);
 		fifoImage = view.findViewById(R.id.fifo_start_welcome_fifo);
 		textImage = view.findViewById(R.id.fifo_start_welcome_text);
 
 		// Colour code 0 to 3 from FifoSetColorStage. If the key is missing, getInt returns 0,
 		// which shows white.
-		int color = colors.getInt("color");
+		int color = arguments.getInt("color");
 		setImageResource(color);
 		// Both animations start together. The text fade ends at 2.5 s (0.5 s offset plus 2 s),
 		// message 0 follows 1 s later, so the screen moves on about 3.5 s after creation.
