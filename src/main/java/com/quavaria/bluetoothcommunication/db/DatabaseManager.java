@@ -42,15 +42,15 @@ public class DatabaseManager {
         return values;
     }
 
-    public boolean isExitsIntervalInfoRecord(String address, IntervalInfo info) {
+    public boolean hasIntervalInfoRecord(String address, IntervalInfo info) {
         Cursor cursor = mHelper.getReadableDatabase().query(DatabaseHelper.TABLE,
                 null, DatabaseHelper.WHERE, key(address, info), null, null, null);
-        boolean exits = cursor.moveToFirst();
+        boolean exists = cursor.moveToFirst();
         cursor.close();
-        return exits;
+        return exists;
     }
 
-    public void insertIntevalInfo(IntervalInfo info, String address) {
+    public void insertIntervalInfo(IntervalInfo info, String address) {
         ContentValues values = values(info);
         values.put("address", address);
         values.put("id", info.getId());

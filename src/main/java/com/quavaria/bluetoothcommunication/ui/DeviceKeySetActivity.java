@@ -37,7 +37,7 @@ public class DeviceKeySetActivity extends Activity implements View.OnClickListen
     private String mDeviceAddress;
     private List<ButtonInfo> mButtonInfoList = null;
     private static final String TAG = DeviceKeySetActivity.class.getSimpleName();
-    private Button mBtnColorSet;
+    private Button mBtnRocker;
     private DatabaseManager mDatabaseManager;
 
     @Override
@@ -62,15 +62,15 @@ public class DeviceKeySetActivity extends Activity implements View.OnClickListen
         mTvTitle = findViewById(R.id.tv_right);
         mButtonOk = findViewById(R.id.btn_ok);
         mIvBack = findViewById(R.id.iv_back);
-        mBtnColorSet = findViewById(R.id.btn_color);
-        mBtnColorSet.setOnClickListener(this);
+        mBtnRocker = findViewById(R.id.btn_color);
+        mBtnRocker.setOnClickListener(this);
         ButtonInfo buttonInfo = mButtonInfoList.get(mPosition);
         // The button label stands for the rocker state. onClick reads the label back to decide the
         // toggle, so these strings must match the ones compared there exactly.
         if (buttonInfo.isRocker()) {
-            mBtnColorSet.setText("翘板开");
+            mBtnRocker.setText("翘板开");
         } else {
-            mBtnColorSet.setText("翘板关");
+            mBtnRocker.setText("翘板关");
         }
         et_up_data = findViewById(R.id.et_up_data);
         et_press_data = findViewById(R.id.et_press_data);
@@ -88,7 +88,7 @@ public class DeviceKeySetActivity extends Activity implements View.OnClickListen
 
         mIvBack.setOnClickListener(this);
         mButtonOk.setOnClickListener(this);
-        mBtnColorSet.setOnClickListener(this);
+        mBtnRocker.setOnClickListener(this);
         mTvTitle.setText(mTitleKeySet);
         if (buttonInfo.getmUpData() != null) {
             et_up_data.setText(buttonInfo.getmUpData());
@@ -163,11 +163,11 @@ public class DeviceKeySetActivity extends Activity implements View.OnClickListen
             case R.id.btn_color:
                 // The toggle is driven by the label text, not by the model. Switching off also
                 // clears the down flag. Any other label leaves everything unchanged.
-                if (mBtnColorSet.getText().equals("翘板关")) {
-                    mBtnColorSet.setText("翘板开");
+                if (mBtnRocker.getText().equals("翘板关")) {
+                    mBtnRocker.setText("翘板开");
                     buttonInfo.setRocker(true);
-                } else if (mBtnColorSet.getText().equals("翘板开")) {
-                    mBtnColorSet.setText("翘板关");
+                } else if (mBtnRocker.getText().equals("翘板开")) {
+                    mBtnRocker.setText("翘板关");
                     buttonInfo.setDown(false);
                     buttonInfo.setRocker(false);
                 }

@@ -75,7 +75,7 @@ public class SeekBarSetActivity extends Activity implements View.OnClickListener
      * Converts hex text to a decimal string, e.g. "ff" gives "255". Null or empty input gives "".
      * Non-hex input throws NumberFormatException. BigInteger avoids overflow on long input.
      */
-    public String ParseInt(String numStr) {
+    public String hexToDecimal(String numStr) {
         String str = "";
         if (numStr != null && !numStr.equals("")) {
             str += new BigInteger(numStr, 16);
@@ -103,14 +103,14 @@ public class SeekBarSetActivity extends Activity implements View.OnClickListener
                         info.setMax(null);
                         info.setMaxHex(null);
                 }else{
-                        boolean isExit = mDatabaseManager
-                                .isExitsIntervalInfoRecord(mDeviceAddress, info);
-                        if (isExit) {
+                        boolean exists = mDatabaseManager
+                                .hasIntervalInfoRecord(mDeviceAddress, info);
+                        if (exists) {
                             mDatabaseManager
                                     .updateSeekBarInfo(info,
                                             mDeviceAddress);
                         } else {
-                            mDatabaseManager.insertIntevalInfo(
+                            mDatabaseManager.insertIntervalInfo(
                                     info, mDeviceAddress);
                         }
                 }
@@ -126,6 +126,6 @@ public class SeekBarSetActivity extends Activity implements View.OnClickListener
         info.setId(position);
         info.setMaxHex(mEtMax.getText().toString());
         // Max receives the hex text as a decimal string, e.g. "1f" gives "31".
-        info.setMax(ParseInt(mEtMax.getText().toString()));
+        info.setMax(hexToDecimal(mEtMax.getText().toString()));
     }
 }

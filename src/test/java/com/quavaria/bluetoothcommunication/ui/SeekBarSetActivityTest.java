@@ -63,6 +63,6 @@ public class SeekBarSetActivityTest {
         IntervalInfo info = AppContext.mIntervalList.get(3);
         assertNull(info.getMaxHex());
         assertNull(info.getMax());
-        assertFalse(DatabaseManager.getInstance(a).isExitsIntervalInfoRecord(ADDRESS, info));
+        assertFalse(DatabaseManager.getInstance(a).hasIntervalInfoRecord(ADDRESS, info));
     }
 }
