@@ -34,7 +34,7 @@ public class OriginalConnectActivity extends FragmentActivity {
 	protected FifoStartWelcomeStage fifoStartWelcomeStage;
 	private static final String TAG = OriginalConnectActivity.class
 			.getSimpleName();
-	private boolean isconn=false;
+	private boolean isSaved=false;
 	private String mDeviceAddress;
 	private Handler mHandler;
 	private List<String> fifos;
@@ -186,7 +186,7 @@ public class OriginalConnectActivity extends FragmentActivity {
 		public void onReceive(Context context, Intent intent) {
 			final String action = intent.getAction();
 			List<String> tempfifos=getData();//列表
-			isconn=false;
+			isSaved=false;
 			
 			if ("com.example.bluetooth.le.gatt.GATT_CONNECTED".equals(action)) {
 				Log.i(TAG, " mGattConnectReceiver GATT_CONNECTED");
@@ -198,11 +198,11 @@ public class OriginalConnectActivity extends FragmentActivity {
 						String[] modes = s1.split("/");
 						String address=modes[2];
 						if(mDeviceAddress.equals(address)){
-							isconn=true;
+							isSaved=true;
 						}
 					}
 				}
-				if(!isconn){
+				if(!isSaved){
 				broadcastUpdate("com.example.bluetooth.le.ACTION_GATT_DISCOVERED","com.example.bluetooth.le.gatt.GATT_EXTRA_CONNECT_DISCOVERED_DATA",mDeviceAddress);
 				toFifoStartConnectingStage(null);
 				}
@@ -222,11 +222,11 @@ public class OriginalConnectActivity extends FragmentActivity {
 						String[] modes = s1.split("/");
 						String address=modes[2];
 						if(mDeviceAddress.equals(address)){
-							isconn=true;
+							isSaved=true;
 						}
 					}
 				}
-				if(!isconn){
+				if(!isSaved){
  				toFifoStartSetColorStage(bundle);
 				}
 			} 

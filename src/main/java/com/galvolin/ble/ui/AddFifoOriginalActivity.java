@@ -44,7 +44,7 @@ public class AddFifoOriginalActivity extends FragmentActivity {
 
     private List<String> fifos;
     private String mbroadcastAddress;
-    private boolean isconn=false;
+    private boolean isSaved=false;
     private SharedPreferencesInfoCache infoCache;
 
     public int getPower() {
@@ -210,7 +210,7 @@ public class AddFifoOriginalActivity extends FragmentActivity {
         public void onReceive(Context context, Intent intent) {
             final String action = intent.getAction();
             List<String> tempfifos =getData();
-            isconn=false;
+            isSaved=false;
             if ("com.example.bluetooth.le.gatt.GATT_CONNECTED".equals(action)) {
                 Log.i(TAG," mGattConnectReceiver GATT_CONNECTED");
                 mDeviceAddress = intent.getStringExtra("com.example.bluetooth.le.gatt.GATT_EXTRA_CONNECT_DATA");
@@ -219,12 +219,12 @@ public class AddFifoOriginalActivity extends FragmentActivity {
                         String modes[] = fifo.split("/");
                         String address = modes[2];
                         if (mDeviceAddress.equals(address)) {
-                            isconn=true;
+                            isSaved=true;
                             mbroadcastAddress=mDeviceAddress;
                         }
                     }
                 }
-                if(!isconn) {
+                if(!isSaved) {
                     broadcastUpdate("com.example.bluetooth.le.ACTION_GATT_DISCOVERED", "com.example.bluetooth.le.gatt.GATT_EXTRA_CONNECT_DISCOVERED_DATA", mDeviceAddress);
                     toFifoAddConnectingStage(null);
                 }
@@ -242,11 +242,11 @@ public class AddFifoOriginalActivity extends FragmentActivity {
                         String modes[] = fifo.split("/");
                         String address = modes[2];
                         if (mDeviceAddress.equals(address)) {
-                            isconn=true;
+                            isSaved=true;
                         }
                     }
                 }
-                if(!isconn) {
+                if(!isSaved) {
                     toFifoSetColorStage(args);
                 }
             }
