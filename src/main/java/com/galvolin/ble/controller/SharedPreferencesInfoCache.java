@@ -209,8 +209,7 @@ public class SharedPreferencesInfoCache {
 		Map<String, String> fifos = getAllFifos();
 		Set<String> keys = fifos.keySet();
 		for (String address : keys) {
-			String address1 = getAddress(fifos.get(address));
-			addresses.add(address1);
+			addresses.add(getAddress(fifos.get(address)));
 		}
 		return addresses;
 	}
@@ -239,8 +238,8 @@ public class SharedPreferencesInfoCache {
 		Map<String, String> fifos = getAllFifos();
 		Set<String> keys = fifos.keySet();
 		for (String address : keys) {
-			boolean isonline = getIsvoice(fifos.get(address));
-			voices.add(isonline);
+			boolean isvoice = getIsvoice(fifos.get(address));
+			voices.add(isvoice);
 		}
 		return voices;
 	}

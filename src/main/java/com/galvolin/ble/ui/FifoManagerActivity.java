@@ -28,7 +28,7 @@ public class FifoManagerActivity extends Activity {
 	public static final String DELETE_FIFO_SUC_DATA = "com.galvolin.ble.DELETE_FIFO_SUC_DATA";
 	public static final String CLOSE_FIFO_SUC_DATA = "com.galvolin.ble.CLOSE_FIFO_SUC_DATA";
 	private static int sProgress;
-	private SeekBar seekBar1;
+	private SeekBar distanceBar;
 	private ImageView fifo_list_fifo,pc,bag,key,wallet,pac,pet,car,other;
 	private ImageView fifo_list_logo,fifo_list_delete,fifo_list_close;
 	private ImageView fifo_list_help;
@@ -165,21 +165,21 @@ public class FifoManagerActivity extends Activity {
 				broadcastUpdate("com.example.bluetooth.le.GATT_DELETE","com.example.bluetooth.le.GATT_EXTRA_DELETE_DATA",address);
 			}
 		});
-		seekBar1 = findViewById(R.id.seekBar1);
+		distanceBar = findViewById(R.id.seekBar1);
 		switch (distance) {
 		case 0:
-			seekBar1.setProgress(0);
+			distanceBar.setProgress(0);
 			break;
 		case 1:
-			seekBar1.setProgress(seekBar1.getMax()/2);
+			distanceBar.setProgress(distanceBar.getMax()/2);
 			break;
 		case 2:
-			seekBar1.setProgress(seekBar1.getMax());
+			distanceBar.setProgress(distanceBar.getMax());
 			break;
 		default:
 			break;
 		}
-		seekBar1.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
+		distanceBar.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
 			
 			@Override
 			public void onStopTrackingTouch(SeekBar seekBar) {
@@ -654,7 +654,7 @@ public class FifoManagerActivity extends Activity {
 	}
 	private void back(){
 		if(!isdelete){
-			sProgress  = seekBar1.getProgress();
+			sProgress  = distanceBar.getProgress();
 		 	System.out.println(sProgress+" sProgress .... ");
 		 	System.out.println(distance+" distance .... ");
 	 	if(sProgress >= 0 && sProgress<=33){

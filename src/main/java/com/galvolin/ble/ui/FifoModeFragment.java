@@ -180,17 +180,17 @@ public class FifoModeFragment extends StartStage implements LocationSource,
 	};
 
 	/**
-	 * y1 is where the next slide starts, y2 is the target of the latest slide, and y3 is the Rssi
-	 * of the latest slide that started.
+	 * y1 is where the next slide starts, y2 is the target of the latest slide, and lastRssi is the
+	 * Rssi of the latest slide that started.
 	 */
 	private float y1 = 0;// 定义坐标点y1
 	private float y2 = 0;// 定义坐标点y2
-	private float y3 = 0;// 定义坐标点y3
+	private float lastRssi = 0;// 上次移动时的rssi
 	@SuppressWarnings("static-access")
 	// 根据rssi移动逢逢图片
 	public void slideview(int Rssi) {
 		if (isonline) {
-			if (Rssi - y3 <= -3 || Rssi - y3 >= 3) {
+			if (Rssi - lastRssi <= -3 || Rssi - lastRssi >= 3) {
 				// Maps signal strength to a vertical offset in pixels. Rssi -70 gives -100, Rssi
 				// -50 gives 0, and Rssi -30 gives 100.
 				y2 = (Rssi + 50) * 5;
@@ -203,10 +203,10 @@ public class FifoModeFragment extends StartStage implements LocationSource,
 					@Override
 					public void onAnimationStart(Animation animation) {
 						// Each slide starts from the previous target, so the image moves on from
-						// where it was instead of jumping back. y1 and y3 change only when the
-						// animation actually starts, which is after the 500 ms offset.
+						// where it was instead of jumping back. y1 and lastRssi change only when
+						// the animation actually starts, which is after the 500 ms offset.
 						y1 = y2;
-						y3 = Rssi;
+						lastRssi = Rssi;
 					}
 
 					@Override
@@ -277,7 +277,7 @@ public class FifoModeFragment extends StartStage implements LocationSource,
 		ble_power_text = viewContent
 				.findViewById(R.id.fifo_mode_power_text);
 		// The battery image depends on color, so color has to be set before this call.
-		setPowerImageResorce(power);
+		setPowerImageResource(power);
 		
 		// Opens the map screen with the coordinates as they are at the time of the tap.
 		ble_mask.setOnClickListener(new View.OnClickListener() {
@@ -741,7 +741,7 @@ public class FifoModeFragment extends StartStage implements LocationSource,
 		setVoiceImageResource(color, getVoice());
 	}
 
-	public void setPowerImageResorce(int power) {
+	public void setPowerImageResource(int power) {
 		ble_power_text.setText(String.valueOf(power) + "%");
 		// Ranges are 77–100 full, 33–76 half and 1–32 little. For 0, negatives and values above
 		// 100 the previous image stays, while the text still shows the number, such as "0%".

@@ -46,7 +46,7 @@ public class OriginalActivity extends FragmentActivity implements ViewPager.OnPa
     private RelativeLayout help3_bg, mb_bg, mb_bg2;
     private List<String> mAddresses;
     private List<Integer> mcolors;
-    private List<String> titles;
+    private List<String> modes;
     private List<String> fifos;
     private List<Boolean> onlines;
     private List<Boolean> voices;
@@ -118,7 +118,7 @@ public class OriginalActivity extends FragmentActivity implements ViewPager.OnPa
         this.registerReceiver(mGattModeReceiver, makeGattModeIntentFilter());
         this.registerReceiver(mGattModeOffReceiver, makeGattOffIntentFilter());
         mcolors = infoCache.getAllColors();
-        titles = infoCache.getAllModes();
+        modes = infoCache.getAllModes();
         mAddresses = infoCache.getAllAddresses();
         onlines = infoCache.getAllIsonline();
         voices = infoCache.getAllIsvoice();
@@ -187,7 +187,7 @@ public class OriginalActivity extends FragmentActivity implements ViewPager.OnPa
         });
         logo_scene = findViewById(R.id.logo_scene);
         if (!mcolors.isEmpty()) {
-            setLogoImageResource(mcolors.get(0), titles.get(0));
+            setLogoImageResource(mcolors.get(0), modes.get(0));
         }
         fifosetup.setOnClickListener(new View.OnClickListener() {
 
@@ -263,7 +263,7 @@ public class OriginalActivity extends FragmentActivity implements ViewPager.OnPa
             FifoModeFragment mode = new FifoModeFragment();
             mode.setFifoColor(mcolors.get(i));
             mode.setAddress(mAddresses.get(i));
-            mode.setMode(titles.get(i));
+            mode.setMode(modes.get(i));
             mode.setIsonline(onlines.get(i));
             mode.setVoice(voices.get(i));
             mode.setDistance(distances.get(i));
@@ -285,7 +285,7 @@ public class OriginalActivity extends FragmentActivity implements ViewPager.OnPa
         }
         dots[position].setEnabled(false);
         dots[currentIndex].setEnabled(true);
-        setLogoImageResource(mcolors.get(position), titles.get(position));
+        setLogoImageResource(mcolors.get(position), modes.get(position));
         currentIndex = position;
     }
 
@@ -574,11 +574,11 @@ public class OriginalActivity extends FragmentActivity implements ViewPager.OnPa
 
                 case 4:
                     Bundle bundle = msg.getData();
-                    String id = bundle.getString("address");
-                    byte[] re = bundle.getByteArray("data");
-                    if (id != null && currentFragment != null
-                            && id.equals(currentFragment.getAddress()) && re != null && re.length > 0) {
-                        currentFragment.setPowerImageResorce(re[0]);
+                    String address = bundle.getString("address");
+                    byte[] data = bundle.getByteArray("data");
+                    if (address != null && currentFragment != null
+                            && address.equals(currentFragment.getAddress()) && data != null && data.length > 0) {
+                        currentFragment.setPowerImageResource(data[0]);
                         currentFragment.setImageResource(currentFragment.getFifoColor());
                         vpAdapter.notifyDataSetChanged();
                     }
@@ -586,9 +586,9 @@ public class OriginalActivity extends FragmentActivity implements ViewPager.OnPa
 
                 case 5:
                     int rssi = msg.arg1;
-                    String add = (String) msg.obj;
-                    System.out.println(add + " add ... ... ... .. ...");
-                    if (add != null && currentFragment != null && add.equals(currentFragment.getAddress())) {
+                    String rssiAddress = (String) msg.obj;
+                    System.out.println(rssiAddress + " add ... ... ... .. ...");
+                    if (rssiAddress != null && currentFragment != null && rssiAddress.equals(currentFragment.getAddress())) {
                         currentFragment.slideview(rssi);
                         vpAdapter.notifyDataSetChanged();
                     }
