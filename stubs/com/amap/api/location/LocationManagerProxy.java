@@ -49,8 +49,4 @@ public class LocationManagerProxy {
     public void destroy() {
         removeUpdates(null);
     }
-
-    public void destory() {
-        destroy();
-    }
 }

@@ -935,7 +935,7 @@ public class FifoModeFragment extends StartStage implements LocationSource,
 	private void stopLocation() {
 		if (aMapLocManager != null) {
 			aMapLocManager.removeUpdates(this);
-			aMapLocManager.destory();
+			aMapLocManager.destroy();
 		}
 		aMapLocManager = null;
 	}
