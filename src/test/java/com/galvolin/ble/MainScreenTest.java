@@ -60,7 +60,7 @@ public class MainScreenTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** J4: the page goes online when the tag comes back and its services are found, shows the battery, moves the tag by its
+	/** The page goes online when the tag comes back and its services are found, shows the battery, moves the tag by its
 	 * signal, and goes offline on a drop, saving the location fix into the record and showing its time. */
 	@Test
 	public void pageFollowsTheTagsLink() {
@@ -85,7 +85,7 @@ public class MainScreenTest {
 		assertEquals(AMapUtil.convertToTime(fix.getTime()), ((TextView) main.findViewById(R.id.fifo_mode_location_time)).getText().toString());
 	}
 
-	/** J4: the first-run help shows, steps on and goes by itself; once the screen has paused it does not show again. */
+	/** The first-run help shows, steps on and goes by itself; once the screen has paused it does not show again. */
 	@Test
 	public void firstRunHelpGoesByItselfAndOnlyOnce() {
 		View help = main.findViewById(R.id.fifo_mode_help), shade = main.findViewById(R.id.help1_mb_bg), help1 = main.findViewById(R.id.fifo_mode_help1);
@@ -101,7 +101,7 @@ public class MainScreenTest {
 		assertEquals(View.GONE, Robolectric.buildActivity(OriginalActivity.class).setup().get().findViewById(R.id.help1_mb_bg).getVisibility());
 	}
 
-	/** J4: two tags give two dots, the current one disabled; the second page moves the dot and the title to its colour and mode. */
+	/** Two tags give two dots, the current one disabled; the second page moves the dot and the title to its colour and mode. */
 	@Test
 	public void secondPageMovesTheDotAndTitle() {
 		cache.saveFifoByAddress("66:77:88:99:AA:BB", "3/key/66:77:88:99:AA:BB/false/true/1");
@@ -120,7 +120,7 @@ public class MainScreenTest {
 		assertEquals(blue + red - first, shadowOf(title.getDrawable()).getCreatedFromResId());
 	}
 
-	/** J5: the alarm button rings the tag, a second tap stops it. */
+	/** The alarm button rings the tag, a second tap stops it. */
 	@Test
 	public void alarmButtonRingsTheTag() {
 		tag.link(true);
@@ -130,7 +130,7 @@ public class MainScreenTest {
 		assertEquals(Constant.CLOSE_ALARM, tag.written());
 	}
 
-	/** J6: the mode button saves the sound flag and tells the tag: off is NO_DISTURB, on again is ANTI_LOST; a location fix
+	/** The mode button saves the sound flag and tells the tag: off is NO_DISTURB, on again is ANTI_LOST; a location fix
 	 * taken while the tag was away stays in the record through its return and the switch. */
 	@Test
 	public void modeButtonSwitchesTheTagsSound() {

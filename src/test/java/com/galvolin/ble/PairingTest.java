@@ -82,7 +82,7 @@ public class PairingTest {
 		}
 	}
 
-	/** J2: first pairing, which also binds the tag to this phone. */
+	/** First pairing, which also binds the tag to this phone. */
 	@Test
 	public void firstPairingSavesTheTagAndOpensTheMainScreen() {
 		Robolectric.buildService(BluetoothLeService.class).create();
@@ -90,7 +90,7 @@ public class PairingTest {
 				R.id.fifo_start_setcolor_green, R.id.fifo_start_setphote_key, "1/key/" + ADDR + "/true/true/2");
 	}
 
-	/** J3: adding a tag with Bluetooth off first asks to switch it on. */
+	/** Adding a tag with Bluetooth off first asks to switch it on. */
 	@Test
 	public void addingATagAsksForBluetoothThenPairs() {
 		Robolectric.buildService(BluetoothLeService.class).create();
@@ -101,7 +101,7 @@ public class PairingTest {
 		pair(activity, R.id.fifo_start_setcolor_blue, R.id.fifo_start_setphote_car, "2/car/" + ADDR + "/true/true/2");
 	}
 
-	/** J3: a tag already saved is not paired again; leaving the screen asks the service to reconnect it. */
+	/** A tag already saved is not paired again; leaving the screen asks the service to reconnect it. */
 	@Test
 	public void savedTagIsNotPairedAgain() {
 		cache.init(app);
@@ -119,7 +119,7 @@ public class PairingTest {
 		assertEquals("com.example.bluetooth.le.gatt.GATT_RECONNECT_CONNECTED", lastSent());
 	}
 
-	/** J2: confirm without a colour or an icon only hints and stays; back on the connect stage stops the scan and leaves. */
+	/** Confirm without a colour or an icon only hints and stays; back on the connect stage stops the scan and leaves. */
 	@Test
 	public void confirmWithoutAChoiceOnlyHintsAndBackLeaves() {
 		Robolectric.buildService(BluetoothLeService.class).create();
@@ -146,7 +146,7 @@ public class PairingTest {
 		assertTrue(left.isFinishing());
 	}
 
-	/** J3: back on the connect stage, by its back view or by the system back, stops the scan and returns to the settings. */
+	/** Back on the connect stage, by its back view or by the system back, stops the scan and returns to the settings. */
 	@Test
 	public void backOnTheAddConnectStageReturnsToSettings() {
 		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
@@ -166,7 +166,7 @@ public class PairingTest {
 
 	private static final List<Class<? extends FragmentActivity>> SCREENS = Arrays.asList(OriginalConnectActivity.class, AddFifoOriginalActivity.class);
 
-	/** J2, J3: the connect stage scans only while in front: left during its slide it starts no scan, back in front it scans again. */
+	/** The connect stage scans only while in front: left during its slide it starts no scan, back in front it scans again. */
 	@Test
 	public void connectStageScansOnlyWhileInFront() {
 		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
@@ -179,7 +179,7 @@ public class PairingTest {
 		}
 	}
 
-	/** J2, J3: a pairing screen takes each link once and only while in front, a saved tag linking first does not keep a new
+	/** A pairing screen takes each link once and only while in front, a saved tag linking first does not keep a new
 	 * one from pairing, and a recreated screen shows one stage. */
 	@Test
 	public void pairingScreenTakesEachLinkOnceWhileInFront() {
@@ -207,7 +207,7 @@ public class PairingTest {
 		}
 	}
 
-	/** J2, J3: a welcome stage whose screen has gone opens nothing when its delay ends. */
+	/** A welcome stage whose screen has gone opens nothing when its delay ends. */
 	@Test
 	public void welcomeLeftBeforeItsDelayOpensNothing() {
 		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);

@@ -67,7 +67,7 @@ public class BluetoothLeServiceTest {
 		return Robolectric.buildActivity(FifoManagerActivity.class, start).setup().get();
 	}
 
-	/** J12: the distance chosen on the manager screen reaches the tag. */
+	/** The distance chosen on the manager screen reaches the tag. */
 	@Test
 	public void distanceIsWrittenToTheTag() {
 		FakeTag tag = savedTag("2/pc/" + ADDR + "/true/true/1");
@@ -79,7 +79,7 @@ public class BluetoothLeServiceTest {
 		assertEquals(Constant.FIFO_DISTANCE_FAR, tag.written());
 	}
 
-	/** J13: close writes CLOSE_FIFO, the confirmed write is answered and the record goes offline; no alarm follows. */
+	/** Close writes CLOSE_FIFO, the confirmed write is answered and the record goes offline; no alarm follows. */
 	@Test
 	public void closeIsConfirmedAndTheTagLetGo() {
 		FakeTag tag = savedTag("2/pc/" + ADDR + "/true/true/1");
@@ -95,7 +95,7 @@ public class BluetoothLeServiceTest {
 		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 
-	/** J14: delete writes DELETE_FIFO and, once confirmed, the record is gone; the notice's OK brings the list back. */
+	/** Delete writes DELETE_FIFO and, once confirmed, the record is gone; the notice's OK brings the list back. */
 	@Test
 	public void deleteIsConfirmedAndTheRecordGone() {
 		FakeTag tag = savedTag("2/pc/" + ADDR + "/true/true/1");
@@ -116,7 +116,7 @@ public class BluetoothLeServiceTest {
 		assertTrue(manager.isFinishing());
 	}
 
-	/** J16: a saved tag with sound on that drops its link opens the far notice with its sound; with sound off it does not. */
+	/** A saved tag with sound on that drops its link opens the far notice with its sound; with sound off it does not. */
 	@Test
 	public void droppedTagWithSoundOnRaisesTheAlarm() {
 		FakeTag tag = savedTag("2/pc/" + ADDR + "/true/true/1");
@@ -132,7 +132,7 @@ public class BluetoothLeServiceTest {
 		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 
-	/** J17: a power read is answered with the byte read; connected tags report their signal, dropped ones do not. */
+	/** A power read is answered with the byte read; connected tags report their signal, dropped ones do not. */
 	@Test
 	public void powerAndSignalAreReported() {
 		FakeTag tag = savedTag("2/pc/" + ADDR + "/true/true/1");

@@ -10,7 +10,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Arrays;
 import java.util.Collections;
 
-/** J20: the "/"-joined tag record and its per-field rules. */
+/** The "/"-joined tag record and its per-field rules. */
 @RunWith(RobolectricTestRunner.class)
 public class SharedPreferencesInfoCacheTest {
 	private final SharedPreferencesInfoCache cache = new SharedPreferencesInfoCache();

@@ -26,7 +26,7 @@ public class SplashActivityTest {
 		return shadowOf(activity).getNextStartedActivity();
 	}
 
-	/** J1: the first run pairs a tag; once a set-photo stage cleared the flag, the main screen opens. */
+	/** The first run pairs a tag; once a set-photo stage cleared the flag, the main screen opens. */
 	@Test
 	public void firstRunOpensPairingLaterRunsTheMainScreen() {
 		SplashActivity first = Robolectric.buildActivity(SplashActivity.class).setup().get();

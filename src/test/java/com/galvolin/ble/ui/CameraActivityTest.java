@@ -23,7 +23,7 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class CameraActivityTest {
 
-	/** J8: the preview sits in camera_preview, a capture saves a JPEG, after a pause the camera opens again, back closes. */
+	/** The preview sits in camera_preview, a capture saves a JPEG, after a pause the camera opens again, back closes. */
 	@Test
 	public void captureSavesPhotoAndBackCloses() {
 		ActivityController<CameraActivity> controller = Robolectric.buildActivity(CameraActivity.class).setup();

@@ -46,7 +46,7 @@ public class FifoChooserActivityTest {
 		return row;
 	}
 
-	/** J11: rows by colour, mode and online state, also when a row is reused; online opens the manager, offline the closed notice. */
+	/** Rows by colour, mode and online state, also when a row is reused; online opens the manager, offline the closed notice. */
 	@Test
 	public void rowsShowTheirTagsAndOpenManagerOrNotice() {
 		SharedPreferencesInfoCache cache = new SharedPreferencesInfoCache();
@@ -85,7 +85,7 @@ public class FifoChooserActivityTest {
 		assertTrue(chooser.isFinishing());
 	}
 
-	/** J11: with no tag saved the scan stops and pairing opens. */
+	/** With no tag saved the scan stops and pairing opens. */
 	@Test
 	public void emptyListOpensPairing() {
 		FifoChooserActivity chooser = Robolectric.buildActivity(FifoChooserActivity.class).setup().get();
@@ -96,7 +96,7 @@ public class FifoChooserActivityTest {
 		assertTrue(chooser.isFinishing());
 	}
 
-	/** J11: add opens pairing for a further tag; back, by button or system, opens settings; each closes the list. */
+	/** Add opens pairing for a further tag; back, by button or system, opens settings; each closes the list. */
 	@Test
 	public void addAndBackLeaveTheList() {
 		SharedPreferencesInfoCache cache = new SharedPreferencesInfoCache();

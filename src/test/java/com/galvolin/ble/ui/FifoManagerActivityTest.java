@@ -31,7 +31,7 @@ public class FifoManagerActivityTest {
 		return new Intent(RuntimeEnvironment.getApplication(), FifoManagerActivity.class).putExtra("fifomessage", message);
 	}
 
-	/** J12: a new icon and the seek bar's distance are saved into the record on back. */
+	/** A new icon and the seek bar's distance are saved into the record on back. */
 	@Test
 	public void iconAndDistanceAreSavedOnBack() {
 		SharedPreferencesInfoCache cache = new SharedPreferencesInfoCache();
@@ -65,7 +65,7 @@ public class FifoManagerActivityTest {
 		assertTrue(manager.isFinishing());
 	}
 
-	/** J12: the help shows on the first visit and hides itself after 3 s; once paused, a later visit has none. */
+	/** The help shows on the first visit and hides itself after 3 s; once paused, a later visit has none. */
 	@Test
 	public void firstVisitHelpShowsOnlyUntilPaused() {
 		Bundle message = new Bundle();

@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class FifoMapActivityTest {
 
-	/** J7: one marker and the camera on the latitude and longitude given. */
+	/** One marker and the camera on the latitude and longitude given. */
 	@Test
 	public void markerAndCameraOnTheGivenPoint() {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), FifoMapActivity.class)

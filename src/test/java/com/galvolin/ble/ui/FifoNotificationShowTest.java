@@ -42,7 +42,7 @@ public class FifoNotificationShowTest {
 		return actions;
 	}
 
-	/** J15: the title shows; isfd and isxw load their sound, or both, and the timer plays it again and again. */
+	/** The title shows; isfd and isxw load their sound, or both, and the timer plays it again and again. */
 	@Test
 	public void titleShowsAndSoundRepeats() throws Exception {
 		FifoNotificationShow fd = show(new Intent().putExtra("title", "far").putExtra("isfd", true));
@@ -70,7 +70,7 @@ public class FifoNotificationShowTest {
 		both.findViewById(R.id.notify_ok).performClick();
 	}
 
-	/** J15: OK sends REPET_SOUND and DELETE_FIFO only as the extras ask; unanswered it closes after 15 s. */
+	/** OK sends REPET_SOUND and DELETE_FIFO only as the extras ask; unanswered it closes after 15 s. */
 	@Test
 	public void okSendsWhatTheExtrasAskAndTimeoutCloses() {
 		FifoNotificationShow plain = show(new Intent().putExtra("title", "t"));

@@ -28,7 +28,7 @@ public class SettingsScreensTest {
 		return Robolectric.buildActivity(c).setup().get();
 	}
 
-	/** J9: each settings entry opens its screen; back, by button or system, opens the main screen. */
+	/** Each settings entry opens its screen; back, by button or system, opens the main screen. */
 	@Test
 	public void setupEntriesOpenTheirScreensAndBackOpensMain() {
 		int[] entries = {R.id.fifo_add, R.id.fifo_mana, R.id.fifo_protocol, R.id.fifo_help, R.id.fifo_about_us, R.id.set_back};
@@ -44,7 +44,7 @@ public class SettingsScreensTest {
 		assertOpened(setup, OriginalActivity.class);
 	}
 
-	/** J10: protocol, help and about show their text and return to settings by their back view and by the system back. */
+	/** Protocol, help and about show their text and return to settings by their back view and by the system back. */
 	@Test
 	public void protocolHelpAboutReturnToSettings() {
 		Class<?>[] screens = {FifoProtocalActivity.class, FifoHelpActivity.class, FifoAboutActivity.class};

@@ -19,7 +19,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
 
-/** J21: FiFo records written as XML and read back. */
+/** FiFo records written as XML and read back. */
 @RunWith(RobolectricTestRunner.class)
 public class XMLUtilTest {
 	private final XMLUtil util = new XMLUtil();

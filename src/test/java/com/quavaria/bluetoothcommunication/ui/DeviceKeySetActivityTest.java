@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J18: the key set screen edits the ButtonInfo at "position". */
+/** The key set screen edits the ButtonInfo at "position". */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceKeySetActivityTest {
     private static final String HEX38 = "0123456789abcdef0123456789ABCDEF012345";

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J19: the interval screen keeps its IntervalInfo's row under the device address. */
+/** The interval screen keeps its IntervalInfo's row under the device address. */
 @RunWith(RobolectricTestRunner.class)
 public class SeekBarSetActivityTest {
     private static final String ADDRESS = "AA:BB:CC:DD:EE:FF";
