@@ -126,7 +126,7 @@ public class FifoModeFragment extends StartStage implements LocationSource,
 	private FrameLayout ble_main_bg;
 	private ImageView fifomain;
 	private TextView time;
-	private TextView locat;
+	private TextView locationText;
 	private ImageView ble_mask;
 	private ImageView ble_alarm;
 	private ImageView ble_mode;
@@ -150,7 +150,7 @@ public class FifoModeFragment extends StartStage implements LocationSource,
 	 * Fixes arrive in onLocationChanged(AMapLocation). stopLocation() removes the updates and
 	 * releases this manager.
 	 */
-	public void locat() {
+	public void locate() {
 		aMapLocManager = LocationManagerProxy.getInstance(getActivity());
 		aMapLocManager.setGpsEnable(true);
 		aMapLocManager
@@ -169,7 +169,7 @@ public class FifoModeFragment extends StartStage implements LocationSource,
 			case 3:
 				bundle = msg.getData();
 				time.setText(bundle.getString("time"));
-				locat.setText(bundle.getString("desc"));
+				locationText.setText(bundle.getString("desc"));
 				break;
 
 			default:
@@ -268,7 +268,7 @@ public class FifoModeFragment extends StartStage implements LocationSource,
 				.findViewById(R.id.fifo_mode_mask_fifo);
 		fifomain = viewContent.findViewById(R.id.fifo_mode_fifo);
 		time = viewContent.findViewById(R.id.fifo_mode_location_time);
-		locat = viewContent.findViewById(R.id.fifo_mode_location);
+		locationText = viewContent.findViewById(R.id.fifo_mode_location);
 		ble_alarm = viewContent
 				.findViewById(R.id.fifo_mode_alarm);
 		ble_mode = viewContent.findViewById(R.id.fifo_mode_mode);
@@ -714,7 +714,7 @@ public class FifoModeFragment extends StartStage implements LocationSource,
 		ble_power.setVisibility(View.GONE);
 		ble_main_bg.setVisibility(View.VISIBLE);
 		time.setVisibility(View.VISIBLE);
-		locat.setVisibility(View.VISIBLE);
+		locationText.setVisibility(View.VISIBLE);
 		ble_bg.setVisibility(View.VISIBLE);
 		ble_bg.setImageResource(R.drawable.fifo_offline_bg_phone);
 	}
@@ -727,7 +727,7 @@ public class FifoModeFragment extends StartStage implements LocationSource,
 		System.out.println("" + isonline + " if isonline setOnlineImageResource ... "
 				+ "");
 		time.setVisibility(View.GONE);
-		locat.setVisibility(View.GONE);
+		locationText.setVisibility(View.GONE);
 		fifomain.setVisibility(View.VISIBLE);
 		ble_alarm.setVisibility(View.VISIBLE);
 		ble_mode.setVisibility(View.VISIBLE);
@@ -820,7 +820,7 @@ public class FifoModeFragment extends StartStage implements LocationSource,
 	}
 
 	/**
-	 * Both location managers are released here, and onResume does not restart them. locat() has to
+	 * Both location managers are released here, and onResume does not restart them. locate() has to
 	 * be called again to get new fixes.
 	 */
 	@Override
@@ -844,7 +844,7 @@ public class FifoModeFragment extends StartStage implements LocationSource,
 	}
 
 	/**
-	 * Timeout check. If no fix has arrived by the time this runs, the locat() request is stopped.
+	 * Timeout check. If no fix has arrived by the time this runs, the locate() request is stopped.
 	 * Once any fix has arrived, it does nothing.
 	 */
 	@Override

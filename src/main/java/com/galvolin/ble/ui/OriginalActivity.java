@@ -530,7 +530,7 @@ public class OriginalActivity extends FragmentActivity implements ViewPager.OnPa
                                 + "/" + view.getVoice() + "/" + view.getDistance()
                                 + "/" + view.getLatitude() + "/" + view.getLongitude());
                         view.setIsonline(false);
-                        view.locat();
+                        view.locate();
                         view.setOfflineImageResource();
                         vpAdapter.notifyDataSetChanged();
                     }
