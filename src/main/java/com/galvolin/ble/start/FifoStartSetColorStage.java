@@ -27,8 +27,7 @@ public class FifoStartSetColorStage extends StartStage {
 		address = arguments.getString("address");
 		view = inflater.inflate(R.layout.fragment_fifo_start_setcolor, null);
 		fifo = view.findViewById(R.id.fifo_start_setcolor_fifo);
-		white = view
-				.findViewById(R.id.fifo_start_setcolor_white);
+		white = view.findViewById(R.id.fifo_start_setcolor_white);
 		
 		white.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -38,8 +37,7 @@ public class FifoStartSetColorStage extends StartStage {
 			}
 		});
 
-		green = view
-				.findViewById(R.id.fifo_start_setcolor_green);
+		green = view.findViewById(R.id.fifo_start_setcolor_green);
 		green.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -55,8 +53,7 @@ public class FifoStartSetColorStage extends StartStage {
 				fifo.setImageResource(R.drawable.fifo_setphoto_fifo_blue);
 			}
 		});
-		red = view
-				.findViewById(R.id.fifo_start_setcolor_red);
+		red = view.findViewById(R.id.fifo_start_setcolor_red);
 		red.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

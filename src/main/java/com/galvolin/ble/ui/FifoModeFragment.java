@@ -264,18 +264,15 @@ public class FifoModeFragment extends StartStage implements LocationSource,
 		// that is 0,0.
 		init();
 		ble_main_bg = viewContent.findViewById(R.id.fifo_mode_bg);
-		ble_mask = viewContent
-				.findViewById(R.id.fifo_mode_mask_fifo);
+		ble_mask = viewContent.findViewById(R.id.fifo_mode_mask_fifo);
 		fifomain = viewContent.findViewById(R.id.fifo_mode_fifo);
 		time = viewContent.findViewById(R.id.fifo_mode_location_time);
 		locationText = viewContent.findViewById(R.id.fifo_mode_location);
-		ble_alarm = viewContent
-				.findViewById(R.id.fifo_mode_alarm);
+		ble_alarm = viewContent.findViewById(R.id.fifo_mode_alarm);
 		ble_mode = viewContent.findViewById(R.id.fifo_mode_mode);
 		ble_power = viewContent.findViewById(R.id.fifo_mode_power);
 		ble_bg = viewContent.findViewById(R.id.fifo_mode_bg_bottom);
-		ble_power_text = viewContent
-				.findViewById(R.id.fifo_mode_power_text);
+		ble_power_text = viewContent.findViewById(R.id.fifo_mode_power_text);
 		// The battery image depends on color, so color has to be set before this call.
 		setPowerImageResource(power);
 		

@@ -469,8 +469,7 @@ public class FifoSetPhotoStage extends Stage{
 		// writes to every one of those fields. Moving it earlier would throw a
 		// NullPointerException.
 		setImageResource(color);
-		sure = view
-				.findViewById(R.id.fifo_start_setphote_fifo_sure);
+		sure = view.findViewById(R.id.fifo_start_setphote_fifo_sure);
 		sure.setOnClickListener(new View.OnClickListener() {
 
 			@Override
